@@ -232,14 +232,14 @@ public final class BattleScreen extends BaseScreen
         hidden = _hidden;
     }
 
-    public final void refreshView()
+    public final void onHide()
     {
         MessageOverlay.openSaveScreen();
     }
 
     public final void forwardInput(int p1, int p2, int _y, int p4)
     {
-        bma_game.onInput(p1, p2, _y, p4);
+        bma_game.startLevel(p1, p2, _y, p4);
         hidden = true;
     }
 
@@ -318,7 +318,7 @@ public final class BattleScreen extends BaseScreen
                 if(++frameCount <= 2)
                     return;
                 if(!isMapHidden())
-                    tileMap.drawBackground(canvas);
+                    tileMap.render(canvas);
                 else
                 {
                     canvas.setColor(0);
@@ -329,8 +329,8 @@ public final class BattleScreen extends BaseScreen
                 if(!isMapHidden())
                 {
                     TileMap tilemap = tileMap;
-                    canvas.setClip(0, 0, tilemap.width, tilemap.height);
-                    for(int i1 = 0; i1 < tilemap.layerCount; i1++)
+                    canvas.setClip(0, 0, tilemap.viewWidth, tilemap.viewHeight);
+                    for(int i1 = 0; i1 < tilemap.layers.length; i1++)
                         tilemap.layers[i1].draw(canvas, TileMap.scrollX, TileMap.scrollY);
 
                 }
@@ -419,8 +419,8 @@ public final class BattleScreen extends BaseScreen
                     canvas.fillRect(0, 0, 320, 240);
                 }
                 if(Effects.getInstance().isActive())
-                    bma_game.nextState = 21;
-                bma_game.paintOverlay(canvas);
+                    bma_game.state = 21;
+                bma_game.drawIrisTransition(canvas);
                 break;
 
             case 9: // '\t'
@@ -446,7 +446,7 @@ public final class BattleScreen extends BaseScreen
                 if(fadeAlpha > 160)
                 {
                     scrollSpeed = 1536;
-                    int charsPerLine = 260 / Ui.charWidth;
+                    int charsPerLine = 260 / AppDisplay.charWidth;
                     // Integer division truncates toward zero, so a one-character text and a
                     // 20-character text both count as one line here.
                     int textHeight = ((cutsceneText.length() - 1) / charsPerLine + 1) * (Ui.fontHeight + 2);
@@ -465,7 +465,7 @@ public final class BattleScreen extends BaseScreen
             {
                 Draw.fillSolid(canvas, 0, 0, 320, 240, 0);
                 scrollSpeed = 1536;
-                int charsPerLine = 260 / Ui.charWidth;
+                int charsPerLine = 260 / AppDisplay.charWidth;
                 int textHeight = ((cutsceneText.length() - 1) / charsPerLine + 1) * (Ui.fontHeight + 2);
                 cutsceneTimer = (textHeight + 240 - 100 << 10) / scrollSpeed;
                 cutscenePhase++;
@@ -476,7 +476,7 @@ public final class BattleScreen extends BaseScreen
             {
                 Draw.fillSolid(canvas, 0, 0, 320, 240, 0);
                 scrollSpeed = 1536;
-                int charsPerLine = 260 / Ui.charWidth;
+                int charsPerLine = 260 / AppDisplay.charWidth;
                 int textHeight = ((cutsceneText.length() - 1) / charsPerLine + 1) * (Ui.fontHeight + 2);
                 // Uses 80 in place of 140 because this type scrolls through the 80 px window at y
                 // 115 and not the 140 px one.
@@ -572,7 +572,7 @@ public final class BattleScreen extends BaseScreen
                     MainScene.drawWrappedText(canvas, cutsceneText, 260, 30, 195 - (scrollSpeed * scrollStep++ >> 10), lineHeight, 20, 8781290, 8781290, true);
                     canvas.setClip(0, 0, 320, 240);
                     canvas.setColor(7583405);
-                    if(ScreenManager.getInstance().frame % 9 < 5)
+                    if(AppDisplay.getInstance().tick % 9 < 5)
                         canvas.drawString(MainScene.strings[0], 160, 235, 33);
                     if(KeyQueue.getInstance().getState() != 512)
                         return;
@@ -585,7 +585,7 @@ public final class BattleScreen extends BaseScreen
                 // exceed zero in the other direction (-8 / 8 = -1), so Math.min keeps the
                 // substring end within the text length.
                 int shown = Math.min(cutsceneText.length(), cutsceneText.length() - cutsceneTimer-- / scrollSpeed);
-                MainScene.drawTypedText(canvas, cutsceneText.substring(0, shown));
+                MainScene.drawMessage(canvas, cutsceneText.substring(0, shown));
                 // Only an exact match of -10 ends this type, so the whole text stays on screen for
                 // about ten frames after it finishes typing.
                 if(cutsceneTimer == -10)
@@ -622,7 +622,7 @@ public final class BattleScreen extends BaseScreen
                 }
                 canvas.setClip(0, 0, 320, 240);
                 canvas.setColor(7583405);
-                if(ScreenManager.getInstance().frame % 9 < 5)
+                if(AppDisplay.getInstance().tick % 9 < 5)
                     canvas.drawString(MainScene.strings[0], 160, 235, 33);
                 if(KeyQueue.getInstance().getState() == 512)
                 {
@@ -874,7 +874,7 @@ public final class BattleScreen extends BaseScreen
             MainScene.drawWrappedText(canvas, cutsceneText, 260, 30, 190 - (scrollSpeed * scrollStep++ >> 10), lineHeight, 20, 15585537, 15585537, true);
             canvas.setClip(0, 0, 320, 240);
             canvas.setColor(10132377);
-            if(ScreenManager.getInstance().frame % 9 < 5)
+            if(AppDisplay.getInstance().tick % 9 < 5)
                 canvas.drawString(MainScene.strings[0], 160, 235, 33);
             // A key state of 512 ends the scroll early. Otherwise the scroll lasts until the timer
             // runs out.
@@ -891,7 +891,7 @@ public final class BattleScreen extends BaseScreen
         canvas.fillRect(240, 196, 80, 46);
         canvas.setColor(137, 85, 1);
         canvas.fillRect(240, 198, 79, 46);
-        Draw.drawOutlinedText(canvas, MainScene.levelName, 280, 190 + ((50 - Ui.fontHeight) + 2) / 2, 17, 9791024, 16775472);
+        Draw.drawText(canvas, MainScene.levelName, 280, 190 + ((50 - Ui.fontHeight) + 2) / 2, 17, 9791024, 16775472);
         if(Inventory.hpPotions > 0)
             drawNumber(canvas, 9, Inventory.hpPotions, 209, 216, hudSprites.getWidth(90));
         if(Inventory.mpPotions > 0)
@@ -1096,7 +1096,7 @@ public final class BattleScreen extends BaseScreen
         int j = ((bannerEnergy << 10) / bannerEnergyMax) * 78 >> 10;
         canvas.setClip(0, 0, 320, 240);
         canvas.setColor(11267584);
-        Draw.drawOutlinedText(canvas, (new StringBuffer()).append(bannerName).append(" ").append(bannerLevel).append(MainScene.strings[20]).toString(), 310, 20, 24, 616760, 13886506);
+        Draw.drawText(canvas, (new StringBuffer()).append(bannerName).append(" ").append(bannerLevel).append(MainScene.strings[20]).toString(), 310, 20, 24, 616760, 13886506);
         canvas.setColor(0xffffff);
         drawFrame(canvas, 80, 230, 40, true);
         drawFrame(canvas, 80, 230, 50, true);
@@ -1141,7 +1141,7 @@ public final class BattleScreen extends BaseScreen
         if(energyWidth > 0)
             bannerAnimation.draw(canvas, 222, 58, 23, 0, 0);
         if(bannerAnimated && bannerPhase == 0)
-            bannerAnimation.draw(canvas, 222, 58, 15, ScreenManager.getInstance().frame % bannerAnimation.getFrameCount(15), 0);
+            bannerAnimation.draw(canvas, 222, 58, 15, AppDisplay.getInstance().tick % bannerAnimation.getFrameCount(15), 0);
     }
 
     private static void drawFrame(Graphics canvas, int i, int j, int k, boolean flag)
@@ -1277,7 +1277,7 @@ public final class BattleScreen extends BaseScreen
 
             } else
             {
-                MainScene.profile.materials.add(id, battleresult.getDropCounts()[l]);
+                MainScene.profile.resources.add(id, battleresult.getDropCounts()[l]);
                 try
                 {
                     NamedEntry entry = (MissionData)ResourceLoader.getInstance().load(IdEncoder.toPath(id, 1));

@@ -195,7 +195,7 @@ public final class MainScene implements Screen {
             overlay.paint(graphics);
             // The alpha goes in the top byte of an ARGB colour, so fadeAlpha must stay within
             // 0..255. A value of 256 would shift out and become fully transparent.
-            TextRenderer.fillAlphaRect(graphics, 0, 0, 320, 240, fadeAlpha << 24 | fadeColor);
+            Draw.fillAlpha(graphics, 0, 0, 320, 240, fadeAlpha << 24 | fadeColor);
             if ((fadeAlpha -= fadeStep) < 0) {
                fadeAlpha = 0;
                stage = 1;
@@ -205,7 +205,7 @@ public final class MainScene implements Screen {
          case 1:
             drawCenteredText(graphics, titles[scene], 160, 120 - 2 * sceneOffset, 300, 15467, 3066583, 17);
             overlay.paint(graphics);
-            TextRenderer.fillAlphaRect(graphics, 0, 0, 320, 240, fadeAlpha << 24 | fadeColor);
+            Draw.fillAlpha(graphics, 0, 0, 320, 240, fadeAlpha << 24 | fadeColor);
             // This adds fadeStep on each of the last 15 frames of the 80-frame hold (timer 14 down
             // to 0). With 15 steps (fadeStep 17) that ends at exactly 255.
             if (timer < 15) {
@@ -237,7 +237,7 @@ public final class MainScene implements Screen {
             graphics.setClip(0, 70, 320, 100);
             graphics.setClip(0, 0, 320, 240);
             overlay.paint(graphics);
-            TextRenderer.fillAlphaRect(graphics, 0, 0, 320, 240, fadeAlpha << 24 | fadeColor);
+            Draw.fillAlpha(graphics, 0, 0, 320, 240, fadeAlpha << 24 | fadeColor);
             if (fadeAlpha > 180) {
                fadeAlpha -= fadeStep << 1;
             } else {
@@ -273,7 +273,7 @@ public final class MainScene implements Screen {
 
             graphics.setClip(0, 0, 320, 240);
             overlay.paint(graphics);
-            TextRenderer.fillAlphaRect(graphics, 0, 0, 320, 240, fadeAlpha << 24 | fadeColor);
+            Draw.fillAlpha(graphics, 0, 0, 320, 240, fadeAlpha << 24 | fadeColor);
             if (fadeAlpha > 180) {
                fadeAlpha += fadeStep << 1;
             } else {
@@ -295,7 +295,7 @@ public final class MainScene implements Screen {
          case 7:
             this.drawBackground(graphics);
             --timer;
-            TextRenderer.fillAlphaRect(graphics, 0, 0, 320, 240, fadeAlpha << 24 | fadeColor);
+            Draw.fillAlpha(graphics, 0, 0, 320, 240, fadeAlpha << 24 | fadeColor);
             if ((fadeAlpha -= fadeStep) > 0) {
                fadeAlpha -= fadeStep;
             }
@@ -312,7 +312,7 @@ public final class MainScene implements Screen {
 
       // The hint blinks, shown on 9 of every 15 frames after the first 10 frames, and is hidden
       // during the finale fades.
-      if (stage != 7 && (stage != 5 || !withFinale) && AppDisplay.getInstance().frameCount % 15 > 5 && AppDisplay.getInstance().frameCount > 10) {
+      if (stage != 7 && (stage != 5 || !withFinale) && AppDisplay.getInstance().tick % 15 > 5 && AppDisplay.getInstance().tick > 10) {
          graphics.setColor(4737096);
          graphics.drawString(strings[0], 160, 234, 33);
       }
@@ -447,7 +447,7 @@ public final class MainScene implements Screen {
                   this.state = 12;
                   startFade(0, true, 20);
                   this.setStage(0, 0, 4, 1, false);
-                  AppDisplay.getInstance().frameCount = 0;
+                  AppDisplay.getInstance().tick = 0;
                   AppDisplay.getInstance();
                   sceneOffset = AppDisplay.lineSpacing;
                   AppDisplay.getInstance();
@@ -476,7 +476,7 @@ public final class MainScene implements Screen {
                   itemColor = 16711680;
                }
 
-               TextRenderer.drawOutlinedString(graphics, menuItems[this.menuIndex], 160, 190 + (cursorSprite.getFrameHeight(69) - Ui.fontHeight) / 2 + 1, 17, itemColor, 16775472);
+               Draw.drawText(graphics, menuItems[this.menuIndex], 160, 190 + (cursorSprite.getFrameHeight(69) - Ui.fontHeight) / 2 + 1, 17, itemColor, 16775472);
                this.overlay.paint(graphics);
                // Codes 1 and 4 move the cursor back and 2 and 8 move it forward, wrapping over
                // 0..menuCount-1.
@@ -594,10 +594,10 @@ public final class MainScene implements Screen {
                menu.paintTopBar(graphics, 2);
                break;
             case 11:
-               TextRenderer.fillRect(graphics, 0, 0, 320, 240, 0);
+               Draw.fillSolid(graphics, 0, 0, 320, 240, 0);
                graphics.setColor(255);
                graphics.drawRect(30, 20, 260, 190);
-               if (AppDisplay.getInstance().frameCount % 8 > 3) {
+               if (AppDisplay.getInstance().tick % 8 > 3) {
                   graphics.drawString("[  Level " + levelNumber + "   ]", 160, 120, 17);
                } else {
                   graphics.drawString("[   Level " + levelNumber + "    ]", 160, 120, 17);
@@ -696,9 +696,9 @@ public final class MainScene implements Screen {
                switch (subState) {
                   case 1:
                      if (!this.slotValid[this.selectedIndex]) {
-                        TextRenderer.drawOutlinedString(graphics, strings[8], 160, 206, 33, 16776960, 6106643);
+                        Draw.drawText(graphics, strings[8], 160, 206, 33, 16776960, 6106643);
                      } else {
-                        TextRenderer.drawOutlinedString(graphics, strings[9], 160, 206, 33, 16776960, 16711680);
+                        Draw.drawText(graphics, strings[9], 160, 206, 33, 16776960, 16711680);
                      }
 
                      // Reset each frame while confirming, so the countdown in sub-state 2 always
@@ -809,7 +809,7 @@ public final class MainScene implements Screen {
                BattleScreen.hudSprites.draw(graphics, -3, -5, 72, 0);
                BattleScreen.hudSprites.draw(graphics, 323, -5, -2147483576, 0);
                drawFrame(graphics, 88, 87);
-               TextRenderer.drawOutlinedString(graphics, strings[12], 160, 70, 17, 16769208, 6106643);
+               Draw.drawText(graphics, strings[12], 160, 70, 17, 16769208, 6106643);
                this.drawTimedMessage(graphics);
                switch (this.keyState) {
                   case 16:
@@ -818,7 +818,7 @@ public final class MainScene implements Screen {
                      return;
                }
             case 30:
-               TextRenderer.fillRect(graphics, 0, 0, 320, 240, 0);
+               Draw.fillSolid(graphics, 0, 0, 320, 240, 0);
                graphics.setClip(0, 0, 320, 240);
                drawCenteredText(graphics, "是否进入更多游戏？", 160, 90, 260, 16724655, 16773566, 17);
                drawSoftKeys(graphics, "确定", "返回");
@@ -833,7 +833,7 @@ public final class MainScene implements Screen {
                   Ui.music.stop();
                }
 
-               TextRenderer.fillRect(graphics, 0, 0, 320, 240, 0);
+               Draw.fillSolid(graphics, 0, 0, 320, 240, 0);
                graphics.setClip(0, 0, 320, 240);
                if (this.lastImage == null) {
                   try {
@@ -909,7 +909,7 @@ public final class MainScene implements Screen {
       }
 
       LevelScreen.visitedFlags[levelIndex] = 1;
-      LevelScreen.currentIndex = levelIndex;
+      LevelScreen.startIndex = levelIndex;
    }
 
    public static String getLevelName(int level) {
@@ -934,7 +934,7 @@ public final class MainScene implements Screen {
       return -1;
    }
 
-   public final boolean isPaused() {
+   public final boolean isHidden() {
       return false;
    }
 
@@ -942,7 +942,7 @@ public final class MainScene implements Screen {
       MessageOverlay.openSaveScreen();
    }
 
-   public final void handleInput(KeyQueue keys) {
+   public final void onKeyEvent(KeyQueue keys) {
       this.keyState = keys.getState();
       // key keeps the original code for menu.setPendingKey after resetKeys has cleared keyState.
       int key = this.keyState;
@@ -1023,16 +1023,16 @@ public final class MainScene implements Screen {
       this.keyState = 0;
    }
 
-   public final void onFocusChanged(boolean focused) {
+   public final void setHidden(boolean focused) {
    }
 
    private static void drawSoftKeys(Graphics graphics, String left, String right) {
       if (left != null) {
-         TextRenderer.drawOutlinedString(graphics, left, 3, 237, 36, 16724655, 16773566);
+         Draw.drawText(graphics, left, 3, 237, 36, 16724655, 16773566);
       }
 
       if (right != null) {
-         TextRenderer.drawOutlinedString(graphics, right, 317, 237, 40, 16724655, 16773566);
+         Draw.drawText(graphics, right, 317, 237, 40, 16724655, 16773566);
       }
 
    }
@@ -1183,7 +1183,7 @@ public final class MainScene implements Screen {
          }
       }
 
-      TextRenderer.drawOutlinedString(graphics, pageNumber + "/" + pageCount, 160, 205, 17, 16773566, 16724655);
+      Draw.drawText(graphics, pageNumber + "/" + pageCount, 160, 205, 17, 16773566, 16724655);
       if (key == 262144) {
          KeyQueue.getInstance().clearAll();
       } else if (key == 524288) {
@@ -1198,7 +1198,7 @@ public final class MainScene implements Screen {
             this.textOffset = 0;
             KeyQueue.getInstance().clearAll();
          } else {
-            MessageOverlay.gameplay.mode = 0;
+            MessageOverlay.gameplay.actionState = 0;
             this.helpText = null;
             this.textOffset = 0;
             KeyQueue.getInstance().clearAll();
@@ -1297,7 +1297,7 @@ public final class MainScene implements Screen {
                graphics.setColor(shadow);
                graphics.drawString(text, x, y, anchor);
             } else {
-               TextRenderer.drawOutlinedString(graphics, text, x, y, anchor, color, shadow);
+               Draw.drawText(graphics, text, x, y, anchor, color, shadow);
             }
 
             ++lineCount;
@@ -1316,7 +1316,7 @@ public final class MainScene implements Screen {
             graphics.setColor(shadow);
             graphics.drawString(line, x, y, anchor);
          } else {
-            TextRenderer.drawOutlinedString(graphics, line, x, y, anchor, color, shadow);
+            Draw.drawText(graphics, line, x, y, anchor, color, shadow);
          }
 
          text = text.substring(breakAt, text.length());
@@ -1401,13 +1401,13 @@ public final class MainScene implements Screen {
       }
 
       if (firstValid == 3) {
-         TextRenderer.drawOutlinedString(graphics, strings[13], 160, 120, 33, 16776960, 6106643);
+         Draw.drawText(graphics, strings[13], 160, 120, 33, 16776960, 6106643);
       } else {
          this.drawSaveSlots(graphics, slotX, 9, false);
          switch (subState) {
             case 1:
                if (this.slotValid[this.selectedIndex]) {
-                  TextRenderer.drawOutlinedString(graphics, strings[12], 160, 238, 33, 16776960, 6106643);
+                  Draw.drawText(graphics, strings[12], 160, 238, 33, 16776960, 6106643);
                }
             default:
          }
@@ -1434,7 +1434,7 @@ public final class MainScene implements Screen {
             if (this.selectedIndex == 0) {
                levelName = getLevelName(levelNumber);
                if ((levelIndex = getLevelIndex(levelNumber)) != 100) {
-                  LevelScreen.currentIndex = levelIndex;
+                  LevelScreen.startIndex = levelIndex;
                   menu.enterLevel(1);
                }
             } else {
@@ -1466,7 +1466,7 @@ public final class MainScene implements Screen {
          // Slot rows sit every 70 px and are 62 px tall, leaving an 8-px gap between them.
          MessageOverlay.paintFrame(graphics, x, 9 + slot * 70, 320 - x * 2, 62, MessageOverlay.frameColors, frameColor, true, false, false);
          if (!this.slotValid[slot]) {
-            TextRenderer.drawOutlinedString(graphics, strings[13], 160, 9 + slot * 70 + 45, 33, textColor, outlineColor);
+            Draw.drawText(graphics, strings[13], 160, 9 + slot * 70 + 45, 33, textColor, outlineColor);
          } else {
             textBuffer.delete(0, textBuffer.length());
             if (slot == 0) {
@@ -1477,14 +1477,14 @@ public final class MainScene implements Screen {
                textBuffer.append(strings[16]);
             }
 
-            TextRenderer.drawOutlinedString(graphics, textBuffer.toString(), x + 12, 9 + slot * 70 + 28, 36, textColor, outlineColor);
+            Draw.drawText(graphics, textBuffer.toString(), x + 12, 9 + slot * 70 + 28, 36, textColor, outlineColor);
             textBuffer.delete(0, textBuffer.length());
             textBuffer.append(getLevelName(saveData[slot][2])).append(" ");
             textBuffer.append(saveData[slot][0]).append(" ");
             textBuffer.append(strings[17]).append(" ");
             textBuffer.append(saveData[slot][1]).append(" ");
             textBuffer.append(strings[18]);
-            TextRenderer.drawOutlinedString(graphics, textBuffer.toString(), x + 25, 9 + slot * 70 + 25 + Ui.fontHeight + 3, 36, textColor, outlineColor);
+            Draw.drawText(graphics, textBuffer.toString(), x + 25, 9 + slot * 70 + 25 + Ui.fontHeight + 3, 36, textColor, outlineColor);
          }
       }
 
@@ -1519,7 +1519,7 @@ public final class MainScene implements Screen {
    private void drawTimedMessage(Graphics graphics) {
       if (this.messageTimer-- > 0) {
          graphics.setClip(0, 0, 320, 240);
-         TextRenderer.drawOutlinedString(graphics, this.message, 160, 120, 17, this.messageColor, this.messageShadow);
+         Draw.drawText(graphics, this.message, 160, 120, 17, this.messageColor, this.messageShadow);
       }
 
    }

@@ -140,11 +140,11 @@ public final class MessageOverlay {
 		BattleScreen.hudSprites.draw(graphics, 195, 15, -2147483604, 0);
 		BattleScreen.hudSprites.draw(graphics, 15, 212, 88, 0);
 		graphics.getFont().charWidth('\u6211');
-		TextRenderer.drawText(graphics, MainScene.strings[163], 105, 100, 20, 1314051, 16775472);
+		Draw.drawText(graphics, MainScene.strings[163], 105, 100, 20, 1314051, 16775472);
 		if (MainScene.musicOn) {
-			TextRenderer.drawText(graphics, MainScene.strings[164], 182, 100, 17, 1314051, 16775472);
+			Draw.drawText(graphics, MainScene.strings[164], 182, 100, 17, 1314051, 16775472);
 		} else {
-			TextRenderer.drawText(graphics, MainScene.strings[165], 182, 100, 17, 1314051, 16775472);
+			Draw.drawText(graphics, MainScene.strings[165], 182, 100, 17, 1314051, 16775472);
 		}
 
 		int rightX = 0;
@@ -173,7 +173,7 @@ public final class MessageOverlay {
 			if (index == 524288) {
 				// Cancelling throws away any toggles by taking the setting back from whether the
 				// player is actually playing.
-				MainScene.musicOn = TextLayout.player.isPlaying();
+				MainScene.musicOn = Ui.music.isPlaying();
 				if (AppDisplay.getInstance().currentScreen instanceof BattleScreen) {
 					stage.state = 2;
 					KeyQueue.getInstance().clearAll();
@@ -189,14 +189,14 @@ public final class MessageOverlay {
 		} else {
 			Screen screen = AppDisplay.getInstance().currentScreen;
 			// Starts or stops the player only when the choice differs from its current state.
-			if (MainScene.musicOn && !TextLayout.player.isPlaying()) {
+			if (MainScene.musicOn && !Ui.music.isPlaying()) {
 				if (screen instanceof GameplayScreen) {
 					((GameplayScreen) screen).battleScreen.updateSound();
 				} else {
-					TextLayout.player.play(0, -1);
-					TextLayout.player.setVolume(80);
+					Ui.music.play(0, -1);
+					Ui.music.setVolume(80);
 				}
-			} else if (!MainScene.musicOn && TextLayout.player.isPlaying()) {
+			} else if (!MainScene.musicOn && Ui.music.isPlaying()) {
 				saveSlot();
 			}
 
@@ -229,7 +229,7 @@ public final class MessageOverlay {
 		if (AppDisplay.getInstance().currentScreen instanceof MenuScreen)
 			((MenuScreen) null).reset();
 		if (AppDisplay.getInstance().currentScreen instanceof LevelScreen)
-			levelScreen.refresh();
+			levelScreen.clearKeyState();
 		if (AppDisplay.getInstance().currentScreen instanceof LoadingScreen)
 			loadingScreen.update();
 		if (AppDisplay.getInstance().currentScreen instanceof ResultScreen)
@@ -277,9 +277,9 @@ public final class MessageOverlay {
 
 	public static void resumeSavedSlot() {
 		// Music must be on and a player must exist, otherwise nothing is played.
-		if (MainScene.musicOn && TextLayout.player != null && savedSlot >= 0) {
-			TextLayout.player.play(savedSlot, -1);
-			TextLayout.player.setVolume(80);
+		if (MainScene.musicOn && Ui.music != null && savedSlot >= 0) {
+			Ui.music.play(savedSlot, -1);
+			Ui.music.setVolume(80);
 		}
 
 	}
@@ -290,18 +290,18 @@ public final class MessageOverlay {
 	}
 
 	public static void saveSlot() {
-		if (TextLayout.player != null) {
+		if (Ui.music != null) {
 			// The position is kept so that resumeSavedSlot can later pass it back to play.
-			savedSlot = TextLayout.player.getPosition();
-			TextLayout.player.stop();
+			savedSlot = Ui.music.getPosition();
+			Ui.music.stop();
 		}
 
 	}
 
 	public final void enterLevel(int levelNumber) {
 		levelScreen = new LevelScreen();
-		levelScreen.levelNumber = levelNumber;
-		if (levelScreen.levelNumber == 1) {
+		levelScreen.mode = levelNumber;
+		if (levelScreen.mode == 1) {
 			stage.introFrame = 0;
 			levelScreen.showIntro = true;
 		}
@@ -342,55 +342,55 @@ public final class MessageOverlay {
 			}
 
 			if (speaker.equals(MainScene.strings[166])) {
-				((Sprite) BattleScreen.spriteCache[BattleScreen.MODE_BATTLE]).draw(graphics, 205, 71, 0, 0);
+				((SpriteSet) BattleScreen.resources[BattleScreen.resSpt101]).draw(graphics, 205, 71, 0, 0);
 			}
 
 			if (speaker.equals(MainScene.strings[167])) {
-				((Sprite) BattleScreen.spriteCache[0]).draw(graphics, 0, 78, 0, 0);
+				((SpriteSet) BattleScreen.resources[0]).draw(graphics, 0, 78, 0, 0);
 			}
 
 			if (speaker.equals(MainScene.strings[168])) {
-				graphics.drawImage((Image) BattleScreen.spriteCache[BattleScreen.MODE_SHOP], 240, 93, 20);
+				graphics.drawImage((Image) BattleScreen.resources[BattleScreen.resPng102], 240, 93, 20);
 			}
 
 			if (speaker.equals(MainScene.strings[169])) {
-				graphics.drawImage((Image) BattleScreen.spriteCache[BattleScreen.MODE_MENU], 240, 94, 20);
+				graphics.drawImage((Image) BattleScreen.resources[BattleScreen.resPng103], 240, 94, 20);
 			}
 
 			if (speaker.equals(MainScene.strings[170])) {
-				graphics.drawImage((Image) BattleScreen.spriteCache[BattleScreen.MODE_PAUSE], 240, 93, 20);
+				graphics.drawImage((Image) BattleScreen.resources[BattleScreen.resPng104], 240, 93, 20);
 			}
 
-			if (speaker.equals(MainScene.strings[171]) && BattleScreen.spriteCache[BattleScreen.MODE_RESULT] != null) {
-				((Sprite) BattleScreen.spriteCache[BattleScreen.MODE_RESULT]).draw(graphics, 320, 65, Integer.MIN_VALUE, 0);
+			if (speaker.equals(MainScene.strings[171]) && BattleScreen.resources[BattleScreen.resSpt106] != null) {
+				((SpriteSet) BattleScreen.resources[BattleScreen.resSpt106]).draw(graphics, 320, 65, Integer.MIN_VALUE, 0);
 			}
 
 			if (speaker.equals(MainScene.strings[172])) {
-				graphics.drawImage((Image) BattleScreen.spriteCache[BattleScreen.MODE_ITEM], 240, 93, 20);
+				graphics.drawImage((Image) BattleScreen.resources[BattleScreen.resPng107], 240, 93, 20);
 			}
 
-			if (speaker.equals(MainScene.strings[173]) && BattleScreen.spriteCache[BattleScreen.MODE_SKILL] != null) {
-				((Sprite) BattleScreen.spriteCache[BattleScreen.MODE_SKILL]).draw(graphics, 320, 97, Integer.MIN_VALUE, 0);
+			if (speaker.equals(MainScene.strings[173]) && BattleScreen.resources[BattleScreen.resSpt110] != null) {
+				((SpriteSet) BattleScreen.resources[BattleScreen.resSpt110]).draw(graphics, 320, 97, Integer.MIN_VALUE, 0);
 			}
 
 			if (speaker.equals(MainScene.strings[174])) {
-				graphics.drawImage((Image) BattleScreen.spriteCache[BattleScreen.MODE_MAP], 240, 93, 20);
+				graphics.drawImage((Image) BattleScreen.resources[BattleScreen.resPng114], 240, 93, 20);
 			}
 
 			if (speaker.equals(MainScene.strings[175])) {
-				graphics.drawImage((Image) BattleScreen.spriteCache[BattleScreen.MODE_EVENT], 240, 93, 20);
+				graphics.drawImage((Image) BattleScreen.resources[BattleScreen.resPng113], 240, 93, 20);
 			}
 
 			if (speaker.equals(MainScene.strings[176])) {
-				graphics.drawImage((Image) BattleScreen.spriteCache[BattleScreen.MODE_QUEST], 240, 93, 20);
+				graphics.drawImage((Image) BattleScreen.resources[BattleScreen.resPng108], 240, 93, 20);
 			}
 
 			if (speaker.equals("土地")) {
-				graphics.drawImage((Image) BattleScreen.spriteCache[BattleScreen.MODE_LOAD], 240, 93, 20);
+				graphics.drawImage((Image) BattleScreen.resources[BattleScreen.resPng105], 240, 93, 20);
 			}
 
 			if (speaker.equals("太上老君")) {
-				graphics.drawImage((Image) BattleScreen.spriteCache[BattleScreen.MODE_END], 240, 93, 20);
+				graphics.drawImage((Image) BattleScreen.resources[BattleScreen.resPng109], 240, 93, 20);
 			}
 
 			int top = 173;
@@ -417,15 +417,15 @@ public final class MessageOverlay {
 			graphics.fillRect(leftX + 5, top, width - 10, height / 4);
 			BattleScreen.hudSprites.draw(graphics, 160, 268, 107, 0);
 			if (messageMode == 0) {
-				TextRenderer.drawText(graphics, speakerName, 24, 178, 20, 5383223, 16772698);
+				Draw.drawText(graphics, speakerName, 24, 178, 20, 5383223, 16772698);
 				graphics.setColor(16777215);
-				scrollDone = TextRenderer.drawWrappedText(graphics, messageText, charOffset, 2,
+				scrollDone = Draw.drawWrappedText(graphics, messageText, charOffset, 2,
 						24, 196, 270,
 						AppDisplay.getInstance().font.getHeight(), false, 16777215, 16777215);
 			} else {
-				TextRenderer.drawText(graphics, speakerNames[lineIndex], 24, 178, 20, 5383223, 16772698);
+				Draw.drawText(graphics, speakerNames[lineIndex], 24, 178, 20, 5383223, 16772698);
 				graphics.setColor(16777215);
-				lineDone = TextRenderer.drawWrappedText(graphics, messageLines[lineIndex], charOffset, 2,
+				lineDone = Draw.drawWrappedText(graphics, messageLines[lineIndex], charOffset, 2,
 						24, 197, 270,
 						AppDisplay.getInstance().font.getHeight(), false, 16777215, 16777215);
 			}
@@ -530,7 +530,7 @@ public final class MessageOverlay {
 				finished = true;
 			} else {
 				graphics.setColor(16716049);
-				graphics.drawString(message, scrollX, 30 + (28 - TextLayout.lineHeight) / 2, 20);
+				graphics.drawString(message, scrollX, 30 + (28 - Ui.fontHeight) / 2, 20);
 				finished = false;
 			}
 
@@ -569,7 +569,7 @@ public final class MessageOverlay {
 				// The countdown starts later the further back this banner sits in the queue, so
 				// queued banners appear one after another. For example, with head 0 and tail 3
 				// this is the second waiting banner and starts 2 * (lineSpacing + 1) paints later.
-				bannerParams[0][bannerTail] = startX + (bannerTail > bannerHead ? bannerTail - bannerHead - 1 : 20 - bannerHead + bannerTail) * (TextLayout.lineSpacing + 1);
+				bannerParams[0][bannerTail] = startX + (bannerTail > bannerHead ? bannerTail - bannerHead - 1 : 20 - bannerHead + bannerTail) * (AppDisplay.lineSpacing + 1);
 				// The y argument lands in the row paintBanners reads as the base text colour; row
 				// 2 holds the glow colour.
 				bannerParams[1][bannerTail] = y;
@@ -606,7 +606,7 @@ public final class MessageOverlay {
 						String message = bannerTexts[slot];
 						int baseColor = bannerParams[1][slot];
 						int glowColor = bannerParams[2][slot];
-						int rowHeight = TextLayout.lineHeight;
+						int rowHeight = Ui.fontHeight;
 						int stageWidth = 280;
 						int charWidth = graphics.getFont().charWidth('\u4f60');
 						// Characters per row, from the width of a full-width glyph. For example, a
@@ -622,12 +622,12 @@ public final class MessageOverlay {
 								if (glowColor == baseColor) {
 									graphics.drawString(message.substring(line * wrapWidth, line * wrapWidth + wrapWidth), 160, centerY + line * rowHeight + 5, 17);
 								} else {
-									TextRenderer.drawText(graphics, message.substring(line * wrapWidth, line * wrapWidth + wrapWidth), 160, centerY + line * rowHeight + 5, 17, baseColor, glowColor);
+									Draw.drawText(graphics, message.substring(line * wrapWidth, line * wrapWidth + wrapWidth), 160, centerY + line * rowHeight + 5, 17, baseColor, glowColor);
 								}
 							} else if (glowColor == baseColor) {
 								graphics.drawString(message.substring(line * wrapWidth), 160, centerY + line * rowHeight + 5, 17);
 							} else {
-								TextRenderer.drawText(graphics, message.substring(line * wrapWidth), 160, centerY + line * rowHeight + 5, 17, baseColor, glowColor);
+								Draw.drawText(graphics, message.substring(line * wrapWidth), 160, centerY + line * rowHeight + 5, 17, baseColor, glowColor);
 							}
 						}
 					}
@@ -873,9 +873,9 @@ public final class MessageOverlay {
 
 		graphics.setColor(9791024);
 		graphics.fillRect(x, y + 3, 320, height - 3);
-		TextRenderer.drawText(graphics, MainScene.strings[177], x + 320 - 6 - 2 * MainScene.sceneCount, y + height - MainScene.sceneOffset, 20, 1314051, 16775472);
+		Draw.drawText(graphics, MainScene.strings[177], x + 320 - 6 - 2 * MainScene.sceneCount, y + height - MainScene.sceneOffset, 20, 1314051, 16775472);
 		if (drawHint) {
-			TextRenderer.drawText(graphics, MainScene.strings[178], x + 3, y + height - MainScene.sceneOffset, 20, 1314051, 16775472);
+			Draw.drawText(graphics, MainScene.strings[178], x + 3, y + height - MainScene.sceneOffset, 20, 1314051, 16775472);
 		}
 
 	}
@@ -883,8 +883,8 @@ public final class MessageOverlay {
 	public static void paintTwoLineDialog(Graphics graphics, String line1, String line2) {
 		paintFooterBar(graphics, 0, 80, 80, true);
 		// Anchor 17 is HCENTER|TOP, so both lines centre on x 160.
-		TextRenderer.drawText(graphics, line1, 160, 88, 17, 0, 16777215);
-		TextRenderer.drawText(graphics, line2, 160, 88 + MainScene.sceneOffset, 17, 0, 16777215);
+		Draw.drawText(graphics, line1, 160, 88, 17, 0, 16777215);
+		Draw.drawText(graphics, line2, 160, 88 + MainScene.sceneOffset, 17, 0, 16777215);
 	}
 
 	public final void paintStats(Graphics graphics, String label, String value, int level, int exp) {
@@ -900,28 +900,28 @@ public final class MessageOverlay {
 			arrowX2 = 58 + 4 * MainScene.sceneCount + 3 + 34 + 10;
 		}
 
-		TextRenderer.drawText(graphics, label + " ：", 63, 80, 20, 0, 16777215);
-		TextRenderer.drawText(graphics, value, 58 + 4 * MainScene.sceneCount, 80, 20, 0, 16777215);
-		TextRenderer.drawText(graphics, MainScene.strings[179], 63, 80 + MainScene.sceneOffset, 20, 0, 16777215);
-		TextRenderer.drawText(graphics, MainScene.strings[180], 63, 80 + (MainScene.sceneOffset << 1), 20, 0, 16777215);
-		TextRenderer.drawText(graphics, level * exp + "", 58 + 4 * MainScene.sceneCount, 80 + (MainScene.sceneOffset << 1), 20, 0, 16777215);
+		Draw.drawText(graphics, label + " ：", 63, 80, 20, 0, 16777215);
+		Draw.drawText(graphics, value, 58 + 4 * MainScene.sceneCount, 80, 20, 0, 16777215);
+		Draw.drawText(graphics, MainScene.strings[179], 63, 80 + MainScene.sceneOffset, 20, 0, 16777215);
+		Draw.drawText(graphics, MainScene.strings[180], 63, 80 + (MainScene.sceneOffset << 1), 20, 0, 16777215);
+		Draw.drawText(graphics, level * exp + "", 58 + 4 * MainScene.sceneCount, 80 + (MainScene.sceneOffset << 1), 20, 0, 16777215);
 		BattleScreen.hudSprites.draw(graphics, arrowX1, 80 + MainScene.sceneOffset + 4, -2147483603, 0);
 		BattleScreen.hudSprites.draw(graphics, arrowX2, 80 + MainScene.sceneOffset + 4, 45, 0);
 		BattleScreen.hudSprites.draw(graphics, 58 + 4 * MainScene.sceneCount + 8, 80 + MainScene.sceneOffset, 50, 0);
 		BattleScreen.hudSprites.draw(graphics, 58 + 4 * MainScene.sceneCount + 8, 80 + MainScene.sceneOffset + 20, 1073741874, 0);
 		BattleScreen.hudSprites.draw(graphics, 58 + 4 * MainScene.sceneCount + 8 + 34, 80 + MainScene.sceneOffset, -2147483598, 0);
 		BattleScreen.hudSprites.draw(graphics, 58 + 4 * MainScene.sceneCount + 8 + 34, 80 + MainScene.sceneOffset + 20, -1073741774, 0);
-		TextRenderer.drawText(graphics, level + "", 58 + 4 * MainScene.sceneCount + 8 + 13, 80 + MainScene.sceneOffset, 20, 0, 16777215);
+		Draw.drawText(graphics, level + "", 58 + 4 * MainScene.sceneCount + 8 + 13, 80 + MainScene.sceneOffset, 20, 0, 16777215);
 	}
 
 	public static void paintNotice(Graphics graphics, String text, boolean raised) {
 		graphics.getFont().charWidth('\u6211');
 		paintFooterBar(graphics, 3, 70, 100, true);
 		if (raised) {
-			TextRenderer.drawText(graphics, text, 163, 90, 17, 1314051, 16775472);
+			Draw.drawText(graphics, text, 163, 90, 17, 1314051, 16775472);
 			return;
 		}
-		TextRenderer.drawText(graphics, text, 163, 100, 17, 1314051, 16775472);
+		Draw.drawText(graphics, text, 163, 100, 17, 1314051, 16775472);
 	}
 
 	public final void paintBlinkScreen(Graphics graphics) {
@@ -975,7 +975,7 @@ public final class MessageOverlay {
 		paintScrollingText(graphics, MainScene.strings[184 + stage.randomSeed], 30, 36, 260, AppDisplay.getInstance().font.getHeight() * 7);
 		graphics.setClip(0, 0, 320, 240);
 		graphics.setColor(255);
-		TextRenderer.drawText(graphics, MainScene.levelName, 160, 160, 17, 9791024, 16775472);
+		Draw.drawText(graphics, MainScene.levelName, 160, 160, 17, 9791024, 16775472);
 		if (dialogState == 1) {
 			++blinkCounter;
 			// The prompt appears only after 10 paints and then shows on 2 of every 4.

@@ -50,16 +50,16 @@ public final class UpgradeScreen implements Screen {
      * Draws the list, description and any stage dialog, then refreshes the cached selection and
      * only after that applies lastKey. A move or select therefore shows up on the next frame.
      */
-    public final void paint(Graphics g) {
+    public final void render(Graphics g) {
         int arrow = 0;
         this.gameState.paintHeaderScreen(g);
-        BattleScreen.hudSprites.drawSprite(g, 117, 6, 75, 0);
+        BattleScreen.hudSprites.draw(g, 117, 6, 75, 0);
         while (arrow < 2) {
-            BattleScreen.hudSprites.drawSprite(g, 117 + arrow * 20, 14, arrow + 104, 0);
+            BattleScreen.hudSprites.draw(g, 117 + arrow * 20, 14, arrow + 104, 0);
             ++arrow;
         }
-        BattleScreen.hudSprites.drawSprite(g, 94, 12, 44, 0);
-        BattleScreen.hudSprites.drawSprite(g, 179, 12, -2147483604, 0);
+        BattleScreen.hudSprites.draw(g, 94, 12, 44, 0);
+        BattleScreen.hudSprites.draw(g, 179, 12, -2147483604, 0);
         String name = null;
         itemCount = MessageOverlay.getEngine().items.size();
         int listTop = gameState.listY + 15;
@@ -102,7 +102,7 @@ public final class UpgradeScreen implements Screen {
                 if (index == selectedIndex) {
                     g.setColor(11171649);
                     g.fillRect(17, listTop + (index - scrollOffset) * 30 - 2, 196, 30);
-                    BattleScreen.hudSprites.drawSprite(g, 23, listTop + (index - scrollOffset) * 30, 71, 0);
+                    BattleScreen.hudSprites.draw(g, 23, listTop + (index - scrollOffset) * 30, 71, 0);
                     if (MessageOverlay.getEngine().items.get(index).equipped) {
                         g.setColor(16456961);
                         g.fillRect(25, listTop + (index - scrollOffset) * 30 + 2, 20, 20);
@@ -110,7 +110,7 @@ public final class UpgradeScreen implements Screen {
                         // in bracket characters.
                         name = new StringBuffer().append("\u3010 ").append(name).append(" \u3011").toString();
                     }
-                    BattleScreen.iconSprites.drawSprite(g, 26, listTop + (index - scrollOffset) * 30 + 3, icon, 0);
+                    BattleScreen.skillIcons.draw(g, 26, listTop + (index - scrollOffset) * 30 + 3, icon, 0);
                     Draw.drawText(g, name, 56, listTop + (index - scrollOffset) * 30 + 3, 20, outlineColor, fillColor);
                     // Levels are shown only when positive, so an item at level 0 has no level
                     // suffix.
@@ -118,13 +118,13 @@ public final class UpgradeScreen implements Screen {
                         Draw.drawText(g, new StringBuffer().append(MessageOverlay.getEngine().items.get(index).level).append(MainScene.strings[145]).toString(), 56 + MainScene.sceneCount * 6, listTop + (index - scrollOffset) * 30 + 3, 20, outlineColor, fillColor);
                     }
                 } else {
-                    BattleScreen.hudSprites.drawSprite(g, 23, listTop + (index - scrollOffset) * 30, 71, 0);
+                    BattleScreen.hudSprites.draw(g, 23, listTop + (index - scrollOffset) * 30, 71, 0);
                     if (MessageOverlay.getEngine().items.get(index).equipped) {
                         g.setColor(16456961);
                         g.fillRect(25, listTop + (index - scrollOffset) * 30 + 2, 20, 20);
                         name = new StringBuffer().append("\u3010 ").append(name).append(" \u3011").toString();
                     }
-                    BattleScreen.iconSprites.drawSprite(g, 26, listTop + (index - scrollOffset) * 30 + 3, icon, 0);
+                    BattleScreen.skillIcons.draw(g, 26, listTop + (index - scrollOffset) * 30 + 3, icon, 0);
                     Draw.drawText(g, name, 56, listTop + (index - scrollOffset) * 30 + 3, 20, outlineColor, fillColor);
                     if (MessageOverlay.getEngine().items.get(index).level > 0) {
                         Draw.drawText(g, new StringBuffer().append(MessageOverlay.getEngine().items.get(index).level).append(MainScene.strings[145]).toString(), 56 + MainScene.sceneCount * 6, listTop + (index - scrollOffset) * 30 + 3, 20, outlineColor, fillColor);
@@ -239,7 +239,7 @@ public final class UpgradeScreen implements Screen {
         } catch (IOException e) {
         }
         // The maximum is at least 1, so an empty or single-item list never passes 0.
-        gameState.paintScrollBar(g, gameState.buttonX - 80, gameState.panelGap, selectedIndex, Math.max(itemCount - 1, 1));
+        gameState.paintSlider(g, gameState.buttonX - 80, gameState.panelGap, selectedIndex, Math.max(itemCount - 1, 1));
         // Stage 1 is the confirmation. purchasing is false only for type 1 items, which get a
         // plain two-line dialog instead of costs.
         switch (stage) {
@@ -449,7 +449,7 @@ public final class UpgradeScreen implements Screen {
                 if (affordable) {
                     selectedItem.level++;
                     MessageOverlay.getEngine().items.setItem(selectedItem, selectedIndex);
-                    MessageOverlay.getEngine().resources.set(MessageOverlay.getEngine().resources.find(statId), requiredCount);
+                    MessageOverlay.getEngine().resources.set(MessageOverlay.getEngine().resources.find(statId), MessageOverlay.getEngine().resources.get(statId) - requiredCount);
                     MessageOverlay.getEngine().gold -= goldCost;
                     MessageOverlay.getEngine().points -= pointCost;
                     // Gold is clamped at 0 after the deduction.
@@ -471,7 +471,7 @@ public final class UpgradeScreen implements Screen {
      * Acts only while gameState.canAdvance(). The pending key is still forwarded to gameState on
      * every call.
      */
-    public final void handleKey(KeyQueue input) {
+    public final void onKeyEvent(KeyQueue input) {
         int state = input.getState();
         lastKey = state;
         if (gameState.canAdvance()) {
@@ -493,8 +493,8 @@ public final class UpgradeScreen implements Screen {
 
                         selectedIndex = 0;
                         scrollOffset = 0;
-                        if (!(AppDisplay.getInstance().current instanceof BattleScreen)) {
-                            AppDisplay.getInstance().current.setActive(true);
+                        if (!(AppDisplay.getInstance().currentScreen instanceof BattleScreen)) {
+                            AppDisplay.getInstance().currentScreen.setHidden(true);
                         }
 
                         break;
@@ -527,15 +527,15 @@ public final class UpgradeScreen implements Screen {
         overlay.pendingKey = 0;
     }
 
-    public final void flushSession() {
+    public final void onHide() {
         MessageOverlay.openSaveScreen();
     }
 
-    public final boolean isActive() {
+    public final boolean isHidden() {
         return this.active;
     }
 
-    public final void setActive(boolean active) {
+    public final void setHidden(boolean active) {
         this.active = active;
     }
 }

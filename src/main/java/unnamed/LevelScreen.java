@@ -2,10 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SlotScreen implements Screen {
+public final class LevelScreen implements Screen {
 
 	public static int blinkTimer;
 	public static int startIndex = 1;
+	public static int[] visitedFlags = new int[24];
+	public boolean showIntro;
 	private int keyCode;
 	public int mode;
 	private MessageOverlay game;
@@ -65,7 +67,7 @@ public final class SlotScreen implements Screen {
 	
 	// mode 1 == slot select
 	
-	public SlotScreen() {
+	public LevelScreen() {
 		roster = Roster.getInstance();
 		game = MainScene.menu;
 		popup = MessageOverlay.game;
@@ -88,9 +90,9 @@ public final class SlotScreen implements Screen {
 	 * when no row matches.
 	 */
 	private static int slotToId(int slot) {
-		for(int row = 0; row < BaseScreen.getCount(); ++row) {
-			if(BaseScreen.getValue(row, 3) == slot) {
-				return BaseScreen.getValue(row, 0);
+		for(int row = 0; row < BaseScreen.getLevelCount(); ++row) {
+			if(BaseScreen.getLevelValue(row, 3) == slot) {
+				return BaseScreen.getLevelValue(row, 0);
 			}
 		}
 
@@ -111,7 +113,7 @@ public final class SlotScreen implements Screen {
 		return slotPositions.length;
 	}
 
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 		boolean roomIsReady = true;
 		int x;
 		int y;
@@ -179,12 +181,12 @@ public final class SlotScreen implements Screen {
 			g.setColor(143, 76, 0);
 			g.drawLine(231 + 2, y, 231 + 2, 237);
 
-			BattleScreen.mapSprites.draw(g, x + 3, y + 4, 0, 0);
+			BattleScreen.miscSprites.draw(g, x + 3, y + 4, 0, 0);
 
 			g.setColor(247, 241, 178);
 			g.drawString(MainScene.strings[0x79] + ":", 235, 20, 0x14);
 
-			int shadowId = SlotScreen.slotToId(this.selectedSlot);
+			int shadowId = LevelScreen.slotToId(this.selectedSlot);
 			g.drawString(MainScene.getLevelName(shadowId), 277, 40, 0x11);
 
 			g.drawString(MainScene.strings[0x7a] + ":", 235, 59, 0x14);
@@ -210,10 +212,10 @@ public final class SlotScreen implements Screen {
 				if (idx >= 100) {
 					idx = idx - 100;
 				}
-				BattleScreen.panelAnim.draw(g, x + slotPositions[idx][0] + 9, y + slotPositions[idx][1] + 17, 1, AppDisplay.getInstance().tick %  BattleScreen.panelAnim.getFrameCount(1), 0);
+				BattleScreen.miscAnimation.draw(g, x + slotPositions[idx][0] + 9, y + slotPositions[idx][1] + 17, 1, AppDisplay.getInstance().tick %  BattleScreen.miscAnimation.getFrameCount(1), 0);
 			} else {
-				BattleScreen.panelAnim.draw(g, x + slotPositions[startIndex][0] + 9, y + slotPositions[startIndex][1] + 17, 1, 
-						AppDisplay.getInstance().tick %  BattleScreen.panelAnim.getFrameCount(1), 0);
+				BattleScreen.miscAnimation.draw(g, x + slotPositions[startIndex][0] + 9, y + slotPositions[startIndex][1] + 17, 1, 
+						AppDisplay.getInstance().tick %  BattleScreen.miscAnimation.getFrameCount(1), 0);
 				g.drawString(MainScene.levelName, 160 + Ui.offsetX, 79, 0x14);
 			}
 			
@@ -232,13 +234,13 @@ public final class SlotScreen implements Screen {
 				if (idx == 0 || idx == 1 || idx == 2) {
 					continue;
 				} else if (BaseScreen.isUnlocked(slotToId(idx)) || idx == firstLockedSlot){
-					BattleScreen.mapSprites.draw(g, x + slotPositions[idx][0] + 3, y + slotPositions[idx][1] + 4, 1, 0);
+					BattleScreen.miscSprites.draw(g, x + slotPositions[idx][0] + 3, y + slotPositions[idx][1] + 4, 1, 0);
 				} else {
-					BattleScreen.mapSprites.draw(g, x + slotPositions[idx][0] + 3, y + slotPositions[idx][1] + 4, 2, 0);
+					BattleScreen.miscSprites.draw(g, x + slotPositions[idx][0] + 3, y + slotPositions[idx][1] + 4, 2, 0);
 				}
 
 				if (idx == selectedSlot) {
-					BattleScreen.panelAnim.draw(g, x + slotPositions[idx][0] + 9, y + slotPositions[idx][1] + 21 + 2, 0, AppDisplay.getInstance().tick %  BattleScreen.panelAnim.getFrameCount(0), 0);
+					BattleScreen.miscAnimation.draw(g, x + slotPositions[idx][0] + 9, y + slotPositions[idx][1] + 21 + 2, 0, AppDisplay.getInstance().tick %  BattleScreen.miscAnimation.getFrameCount(0), 0);
 				}
 			}
 
@@ -312,17 +314,17 @@ label0:
 				switch (mode) {
 				case 1:
 					if (popup != null) {
-						popup.showText(slotToId(selectedSlot), 80, 200, 1);
+						popup.forwardInput(slotToId(selectedSlot), 80, 200, 1);
 						popup.setHidden(true);
 					} else {
-						MessageOverlay.stage.showText(slotToId(selectedSlot), 80, 200, 1);
+						MessageOverlay.stage.startLevel(slotToId(selectedSlot), 80, 200, 1);
 					}
 					
 					game.screenId = 9;
 					MessageOverlay.setMusicEnabled(false);
 					
-					if (!game.ready) {
-						game.ready = true;
+					if (!game.isReady) {
+						game.isReady = true;
 					}
 					
 					finished = roomIsReady;	
@@ -376,8 +378,8 @@ label0:
 					
 					MessageOverlay.setMusicEnabled(false);
 				
-					if (!game.ready) {
-						game.ready = true;
+					if (!game.isReady) {
+						game.isReady = true;
 					}
 					if (!(AppDisplay.getInstance().currentScreen instanceof BattleScreen)) {
 						AppDisplay.getInstance().currentScreen.setHidden(true);
@@ -409,15 +411,15 @@ label0:
 		game.pendingKey = 0;
 	}
 
-	public final void release() {
+	public final void onHide() {
 		MessageOverlay.openSaveScreen();
 	}
 
-	public final boolean isFinished() {
+	public final boolean isHidden() {
 		return finished;
 	}
 
-	public final void setFinished(boolean value) {
+	public final void setHidden(boolean value) {
 		finished = value;
 	}
 }

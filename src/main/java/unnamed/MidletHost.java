@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The game's MIDlet: it loads the text tables, builds the title scene and shows the game canvas.
+ */
+public class MidletHost extends MIDlet {
+	private static MidletHost instance;
+
+	public static MidletHost getInstance() {
+		return instance;
+	}
+
+	public MidletHost() {
+		instance = this;
+	}
+
+	protected void startApp() {
+		AppDisplay display = AppDisplay.getInstance();
+		if (display.currentScreen == null) {
+			try {
+				MainScene.loadResources();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			MainScene.musicOn = SettingsStore.getInstance().isMusicOn();
+			display.setScreen(new MainScene());
+			display.start();
+		}
+		Display.getDisplay(this).setCurrent(display);
+	}
+
+	protected void pauseApp() {
+	}
+
+	protected void destroyApp(boolean unconditional) {
+		AppDisplay.getInstance().stop();
+		MessageOverlay.saveSlot();
+	}
+
+	public void exit() {
+		destroyApp(true);
+		notifyDestroyed();
+	}
+}
