@@ -21,6 +21,7 @@ public final class AppDisplay extends Canvas implements Runnable {
 	public int tick;
 	private Vector below = new Vector();
 	private boolean running;
+	private boolean released;
 
 	public static AppDisplay getInstance() {
 		if (instance == null) {
@@ -86,6 +87,10 @@ public final class AppDisplay extends Canvas implements Runnable {
 		Screen screen = currentScreen;
 		screen.onKeyEvent(KeyQueue.getInstance());
 		screen.render(g);
+		if (released) {
+			released = false;
+			KeyQueue.getInstance().clearState();
+		}
 		tick++;
 		SettingsStore.getInstance().setMusicOn(MainScene.musicOn);
 	}
@@ -97,6 +102,7 @@ public final class AppDisplay extends Canvas implements Runnable {
 	}
 
 	protected void keyPressed(int keyCode) {
+		released = false;
 		KeyQueue.getInstance().enqueueKey(keyCode);
 	}
 
@@ -104,8 +110,12 @@ public final class AppDisplay extends Canvas implements Runnable {
 		KeyQueue.getInstance().enqueueKey(keyCode);
 	}
 
+	/**
+	 * The key state is cleared after the next frame, so a press and release between two frames
+	 * is still seen once.
+	 */
 	protected void keyReleased(int keyCode) {
-		KeyQueue.getInstance().clearState();
+		released = true;
 	}
 
 	protected void hideNotify() {

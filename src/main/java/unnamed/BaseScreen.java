@@ -44,7 +44,7 @@ public abstract class BaseScreen extends SceneBase implements Screen {
 
 	public BaseScreen(String path, int a, int b) {
 		try {
-			DataInputStream in = new DataInputStream("".getClass().getResourceAsStream(path));
+			DataInputStream in = new DataInputStream(MidletHost.class.getResourceAsStream(path));
 			tileMap = new TileMap("/res/map/" + in.readUTF() + ".xmp", 0, 0);
 			sceneType = in.readByte();
 			levelId = in.readByte();
@@ -409,7 +409,7 @@ public abstract class BaseScreen extends SceneBase implements Screen {
 			return;
 		}
 		try {
-			DataInputStream in = new DataInputStream("".getClass().getResourceAsStream("/res/data/level.xdb"));
+			DataInputStream in = new DataInputStream(MidletHost.class.getResourceAsStream("/res/data/level.xdb"));
 			levelTable = new int[in.readByte()][4];
 			levelTitles = new String[levelTable.length];
 			for (int i = 0; i < levelTable.length; i++) {

@@ -131,14 +131,14 @@ public final class MainScene implements Screen {
       DataInputStream in;
       // The count is one unsigned byte, so each table holds 0..255 entries, read as modified-UTF
       // strings.
-      texts = new String[(in = new DataInputStream("".getClass().getResourceAsStream("/res/data/_DESIGN9.xdb"))).readByte() & 255];
+      texts = new String[(in = new DataInputStream(MainScene.class.getResourceAsStream("/res/data/_DESIGN9.xdb"))).readByte() & 255];
 
       for (int i = 0; i < texts.length; ++i) {
          texts[i] = in.readUTF();
       }
 
       in.close();
-      strings = new String[(in = new DataInputStream("".getClass().getResourceAsStream("/res/data/_DESIGN10.xdb"))).readByte() & 255];
+      strings = new String[(in = new DataInputStream(MainScene.class.getResourceAsStream("/res/data/_DESIGN10.xdb"))).readByte() & 255];
 
       for (int i = 0; i < strings.length; ++i) {
          strings[i] = in.readUTF();

@@ -30,7 +30,7 @@ public class MapLayer {
 		this.offsetY = offsetY;
 		data = name;
 		try {
-			DataInputStream in = new DataInputStream("".getClass().getResourceAsStream(name));
+			DataInputStream in = new DataInputStream(MidletHost.class.getResourceAsStream(name));
 			layers = new MapLayer[in.readByte()];
 			layerTypes = new int[layers.length];
 			for (int i = 0; i < layers.length; i++) {

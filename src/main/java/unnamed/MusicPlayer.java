@@ -20,7 +20,7 @@ public final class MusicPlayer {
 		this.track = track;
 		playing = true;
 		try {
-			InputStream in = "".getClass().getResourceAsStream("/res/sound/" + track + ".wav");
+			InputStream in = MidletHost.class.getResourceAsStream("/res/sound/" + track + ".wav");
 			player = Manager.createPlayer(in, "audio/x-wav");
 			player.setLoopCount(loops);
 			player.start();

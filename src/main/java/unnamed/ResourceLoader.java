@@ -60,7 +60,7 @@ public final class ResourceLoader {
 	}
 
 	private static DataInputStream open(String path) throws IOException {
-		InputStream in = "".getClass().getResourceAsStream("/res" + path);
+		InputStream in = MidletHost.class.getResourceAsStream("/res" + path);
 		if (in == null) {
 			throw new IOException("no resource " + path);
 		}

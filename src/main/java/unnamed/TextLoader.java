@@ -12,7 +12,7 @@ public final class TextLoader {
 		String text = "";
 		params[1] = 1;
 		try {
-			DataInputStream in = new DataInputStream("".getClass().getResourceAsStream(path));
+			DataInputStream in = new DataInputStream(MidletHost.class.getResourceAsStream(path));
 			for (int i = 1; i < 5; i++) {
 				params[i] = in.readShort();
 			}

@@ -501,7 +501,7 @@ public final class DataGen {
 				.say(elder, "\u5e74\u8f7b\u4eba\uff0c\u4f60\u7ec8\u4e8e\u9192\u4e86\u3002\u6709\u7a7a\u6765\u6211\u8fd9\u91cc\u4e00\u8da3\u3002").op(13, new Object[] { new Integer(1) });
 		village.event(2, 0, 0, 0, 0, 1, 1)
 				.op(0, new Object[] { "", "/" + elder + "/\u5c71\u6797\u91cc\u5996\u6c14\u53c8\u8d77\uff0c\u6751\u91cc\u4eba\u5fc3\u60f6\u60f6\u3002/" + hero + "/\u6211\u53bb\u770b\u770b\uff01/" + elder
-						+ "/\u4e1c\u8fb9\u5e7d\u6797\u91cc\u4f4f\u7740\u4e00\u4f4d\u9690\u58eb\uff0c\u5148\u53bb\u95ee\u95ee\u4ed6\u3002/", new Integer(1) })
+						+ "/\u4e1c\u8fb9\u5e7d\u6797\u91cc\u4f4f\u7740\u4e00\u4f4d\u9690\u58eb\uff0c\u5148\u53bb\u95ee\u95ee\u4ed6\u3002", new Integer(1) })
 				.op(8, new Object[] { s(3001) }).op(4, new Object[] { "\u63a5\u53d7\u4efb\u52a1\uff1a\u6797\u4e2d\u9690\u58eb" }).op(13, new Object[] { new Integer(2) });
 		village.event(2, 0, 0, 0, 0, 2, 2).say(elder, "\u9690\u58eb\u4f4f\u5728\u5e7d\u6797\uff0c\u6253\u5f00\u83dc\u5355\u91cc\u7684\u5730\u56fe\u5373\u53ef\u524d\u5f80\u3002");
 		village.event(2, 0, 0, 0, 0, 3, 3).say(elder, "\u4f60\u89c1\u5230\u9690\u58eb\u4e86\uff1f\u592a\u597d\u4e86\uff01\u8fd9\u4e9b\u8c22\u793c\u8bf7\u6536\u4e0b\u3002")
