@@ -71,7 +71,8 @@ public final class AppDisplay extends Canvas implements Runnable {
 	}
 
 	/**
-	 * One frame: drop finished screens, let the current one take the keys and draw.
+	 * One frame: drop finished screens, let the current one draw (acting on the keys it took last
+	 * frame and polling the queue), then take the keys, which may clear the queue.
 	 */
 	public void step(Graphics g) {
 		while (currentScreen.isHidden()) {
@@ -85,8 +86,8 @@ public final class AppDisplay extends Canvas implements Runnable {
 		g.setFont(font);
 		g.setClip(0, 0, 320, 240);
 		Screen screen = currentScreen;
-		screen.onKeyEvent(KeyQueue.getInstance());
 		screen.render(g);
+		screen.onKeyEvent(KeyQueue.getInstance());
 		if (released) {
 			released = false;
 			KeyQueue.getInstance().clearState();
