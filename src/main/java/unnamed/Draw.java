@@ -78,9 +78,15 @@ public final class Draw {
 	}
 
 	/**
-	 * Fills a rectangle with an ARGB colour, blending by its alpha.
+	 * Fills the part of a rectangle inside the clip with an ARGB colour, blending by its alpha.
 	 */
 	public static void fillAlpha(Graphics g, int x, int y, int w, int h, int argb) {
+		int right = Math.min(x + w, g.getClipX() + g.getClipWidth());
+		int bottom = Math.min(y + h, g.getClipY() + g.getClipHeight());
+		x = Math.max(x, g.getClipX());
+		y = Math.max(y, g.getClipY());
+		w = right - x;
+		h = bottom - y;
 		if ((argb >>> 24) == 0 || w <= 0) {
 			return;
 		}

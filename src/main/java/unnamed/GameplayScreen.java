@@ -64,7 +64,9 @@ public final class GameplayScreen implements Screen {
 				backToGame();
 				break;
 		}
-		resetGame();
+		if (key != 0) {
+			resetGame();
+		}
 	}
 
 	private void choose() {

@@ -41,7 +41,9 @@ public final class LoadingScreen implements Screen {
 				GameplayScreen.backToGame();
 				break;
 		}
-		update();
+		if (key != 0) {
+			update();
+		}
 	}
 
 	public void onKeyEvent(KeyQueue keys) {

@@ -29,7 +29,9 @@ public final class ResultScreen implements Screen {
 			closed = true;
 			GameplayScreen.backToGame();
 		}
-		update();
+		if (key != 0) {
+			update();
+		}
 	}
 
 	public void onKeyEvent(KeyQueue keys) {
