@@ -1104,7 +1104,7 @@ public final class MainScene implements Screen {
       } else if (this.menuIndex == 3) {
          this.state = 7;
       } else if (this.menuIndex == 2) {
-         this.openMoreGames();
+         this.state = 30;
       }
 
       this.resetKeys();

@@ -34,7 +34,11 @@ public class MidletHost extends MIDlet {
 		Display.getDisplay(this).setCurrent(display);
 	}
 
+	/**
+	 * The platform took the display away, as when the window is minimized: the game pauses.
+	 */
 	protected void pauseApp() {
+		AppDisplay.getInstance().hideNotify();
 	}
 
 	protected void destroyApp(boolean unconditional) {
