@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 /**
  * Writes the game's data files under src/main/resources/res: text tables, level table, scenes,
  * maps, entries, text pages, and the blank placeholder art and sound.
- * Run: mvn -B -q test-compile exec:java -Dexec.mainClass=unnamed.DataGen -Dexec.classpathScope=test
+ * Run: mvn -B -q test-compile && java -cp target/test-classes unnamed.DataGen
  */
 public final class DataGen {
 	static final String ROOT = "src/main/resources/res";
