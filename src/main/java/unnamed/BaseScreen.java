@@ -121,7 +121,6 @@ public abstract class BaseScreen extends SceneBase implements Screen {
 		if (currentWorld.levelReached < levelId) {
 			currentWorld.levelReached = levelId;
 		}
-		MainScene.menu.isReady = false;
 		centreCamera();
 		camera.moveTo(bounds.clampX(camera.targetX << 10), bounds.clampY(camera.targetY << 10));
 		camera.snap();
@@ -161,8 +160,10 @@ public abstract class BaseScreen extends SceneBase implements Screen {
 
 	/**
 	 * Updates the nodes, sorts them for drawing, aims the camera at the player and runs the events.
+	 * While the game has the screen, the overlay is ready (soft keys held back) only for a dialog.
 	 */
 	public void updateNodes() {
+		MainScene.menu.isReady = MainScene.menu.active;
 		if (!musicEnabled) {
 			for (int i = 0; i < nodes.size(); i++) {
 				((GameObject) nodes.elementAt(i)).update();

@@ -8,14 +8,12 @@ import javax.microedition.lcdui.Graphics;
  * and opens the entry's screen over the game; actionState holds the overlay screen id of the
  * settings or help page while it is open, and those pages close when it is put back to 0.
  */
-public final class GameplayScreen implements Screen {
+public final class GameplayScreen extends SubScreen {
 	public static boolean debugMode;
 	public static int stage;
 	public BattleScreen battleScreen;
 	public int actionState;
 	private int selection;
-	private int key;
-	private boolean closed;
 
 	public GameplayScreen(BattleScreen s) {
 		battleScreen = s;
@@ -25,15 +23,6 @@ public final class GameplayScreen implements Screen {
 		actionState = 0;
 		selection = 0;
 		closed = false;
-	}
-
-	/**
-	 * The overlay goes back to the game: no sub-screen, gameplay runs, soft keys work.
-	 */
-	public static void backToGame() {
-		MainScene.menu.screenId = 0;
-		MessageOverlay.setMusicEnabled(false);
-		MainScene.menu.isReady = false;
 	}
 
 	public void render(Graphics g) {
@@ -60,8 +49,7 @@ public final class GameplayScreen implements Screen {
 				choose();
 				break;
 			case 524288:
-				closed = true;
-				backToGame();
+				close();
 				break;
 		}
 		if (key != 0) {
@@ -98,12 +86,12 @@ public final class GameplayScreen implements Screen {
 				menu.enterLevel(1);
 				break;
 			case 6:
-				backToGame();
+				close();
 				battleScreen.setHidden(true);
 				MessageOverlay.stage.startSaveMenu();
 				break;
 			case 7:
-				backToGame();
+				close();
 				battleScreen.setHidden(true);
 				MessageOverlay.saveSlot();
 				MessageOverlay.stage.resumeGame();
@@ -111,29 +99,7 @@ public final class GameplayScreen implements Screen {
 		}
 	}
 
-	public void onKeyEvent(KeyQueue keys) {
-		key = keys.getState();
-		MainScene.menu.setPendingKey(key);
-	}
-
-	/**
-	 * Drops the pressed key, so one press acts once.
-	 */
 	public void resetGame() {
-		KeyQueue.getInstance().clearAll();
-		key = 0;
-		MainScene.menu.pendingKey = 0;
-	}
-
-	public void onHide() {
-		MessageOverlay.openSaveScreen();
-	}
-
-	public boolean isHidden() {
-		return closed;
-	}
-
-	public void setHidden(boolean hidden) {
-		closed = hidden;
+		dropKey();
 	}
 }

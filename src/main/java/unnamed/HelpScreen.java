@@ -6,19 +6,13 @@ import javax.microedition.lcdui.Graphics;
  * The in-game help: the help text pages of the title, paged with left and right. It closes when
  * back puts the menu's actionState back to 0.
  */
-public final class HelpScreen implements Screen {
-	private boolean closed;
+public final class HelpScreen extends SubScreen {
 
 	public void render(Graphics g) {
 		MainScene.menu.paintTopBar(g, 2);
 		if (MessageOverlay.gameplay.actionState == 0) {
-			closed = true;
-			GameplayScreen.backToGame();
+			close();
 		}
-	}
-
-	public void onKeyEvent(KeyQueue keys) {
-		MainScene.menu.setPendingKey(keys.getState());
 	}
 
 	/**
@@ -26,17 +20,5 @@ public final class HelpScreen implements Screen {
 	 */
 	public void reset() {
 		MainScene.menu.pendingKey = 0;
-	}
-
-	public void onHide() {
-		MessageOverlay.openSaveScreen();
-	}
-
-	public boolean isHidden() {
-		return closed;
-	}
-
-	public void setHidden(boolean hidden) {
-		closed = hidden;
 	}
 }

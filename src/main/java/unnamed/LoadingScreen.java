@@ -9,9 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * choose, OK to use a potion or equip gear, left and right to switch items and materials, back to
  * close.
  */
-public final class LoadingScreen implements Screen {
-	private boolean closed;
-	private int key;
+public final class LoadingScreen extends SubScreen {
 
 	public void render(Graphics g) {
 		Inventory inventory = Inventory.getInstance();
@@ -37,8 +35,7 @@ public final class LoadingScreen implements Screen {
 				}
 				break;
 			case 524288:
-				closed = true;
-				GameplayScreen.backToGame();
+				close();
 				break;
 		}
 		if (key != 0) {
@@ -46,29 +43,7 @@ public final class LoadingScreen implements Screen {
 		}
 	}
 
-	public void onKeyEvent(KeyQueue keys) {
-		key = keys.getState();
-		MainScene.menu.setPendingKey(key);
-	}
-
-	/**
-	 * Drops the pressed key.
-	 */
 	public void update() {
-		KeyQueue.getInstance().clearAll();
-		key = 0;
-		MainScene.menu.pendingKey = 0;
-	}
-
-	public void onHide() {
-		MessageOverlay.openSaveScreen();
-	}
-
-	public boolean isHidden() {
-		return closed;
-	}
-
-	public void setHidden(boolean hidden) {
-		closed = hidden;
+		dropKey();
 	}
 }

@@ -5,9 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The status page: the player's figures and the quests taken, with where to go for each.
  */
-public final class ResultScreen implements Screen {
-	private boolean closed;
-	private int key;
+public final class ResultScreen extends SubScreen {
 
 	public void render(Graphics g) {
 		World p = MainScene.profile;
@@ -26,37 +24,14 @@ public final class ResultScreen implements Screen {
 			Draw.drawText(g, entry.unit.name + " \u2192 " + MainScene.getLevelName(place), 20, y, 20, 5383223, 16772698);
 		}
 		if (key == 524288 || key == 16) {
-			closed = true;
-			GameplayScreen.backToGame();
+			close();
 		}
 		if (key != 0) {
 			update();
 		}
 	}
 
-	public void onKeyEvent(KeyQueue keys) {
-		key = keys.getState();
-		MainScene.menu.setPendingKey(key);
-	}
-
-	/**
-	 * Drops the pressed key.
-	 */
 	public void update() {
-		KeyQueue.getInstance().clearAll();
-		key = 0;
-		MainScene.menu.pendingKey = 0;
-	}
-
-	public void onHide() {
-		MessageOverlay.openSaveScreen();
-	}
-
-	public boolean isHidden() {
-		return closed;
-	}
-
-	public void setHidden(boolean hidden) {
-		closed = hidden;
+		dropKey();
 	}
 }
