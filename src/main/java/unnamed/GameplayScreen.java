@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * and opens the entry's screen over the game; actionState holds the overlay screen id of the
  * settings or help page while it is open, and those pages close when it is put back to 0.
  */
-public final class GameplayScreen extends SubScreen {
+public class GameplayScreen extends SubScreen {
 	public static boolean debugMode;
 	public static int stage;
 	public BattleScreen battleScreen;

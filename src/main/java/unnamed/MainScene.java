@@ -114,7 +114,7 @@ public final class MainScene implements Screen {
    private int messageShadow;
 
    public MainScene() {
-      levelNumber = -1;
+      levelNumber = 0;
       MessageOverlay.setStage(this);
       // profile is static and built only once, then shared by every MainScene.
       if (profile == null) {
@@ -825,6 +825,7 @@ public final class MainScene implements Screen {
                switch (KeyQueue.getInstance().getState()) {
                   case 16:
                      this.openMoreGames();
+                     this.resetKeys();
                   default:
                }
                break;

@@ -4,13 +4,18 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The in-game settings page: music on or off, painted and keyed by MessageOverlay.paintMainMenu.
- * It closes when the page puts the menu's actionState back to 0.
+ * As a page of the in-game menu it closes when OK puts its own actionState back to 0 (after the
+ * level's music follows the choice) or back puts the menu's there.
  */
-public final class OptionScreen extends SubScreen {
+public final class OptionScreen extends GameplayScreen {
+	public OptionScreen() {
+		super(MessageOverlay.game);
+		actionState = 11;
+	}
 
 	public void render(Graphics g) {
 		MainScene.menu.paintMainMenu(g);
-		if (MessageOverlay.gameplay.actionState == 0) {
+		if (actionState == 0 || MessageOverlay.gameplay.actionState == 0) {
 			close();
 		}
 	}

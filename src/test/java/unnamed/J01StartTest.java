@@ -1,0 +1,32 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J1: a 320x240 canvas, the loading bar fills, the intro plays to the title (skipping it: Play.toTitle). */
+public class J01StartTest {
+	static final int BAR = 0xfff930;
+
+	@Test
+	public void loadingBarThenIntroThenTitle() {
+		GameHarness.start();
+		AppDisplay display = AppDisplay.getInstance();
+		assertEquals(320, display.getWidth());
+		assertEquals(240, display.getHeight());
+		MainScene title = (MainScene) display.currentScreen;
+		assertEquals("loading", 0, title.state);
+		GameHarness.frames(3);
+		assertTrue("the bar has begun", Play.shows(BAR, 56, 170, 80, 176));
+		assertFalse("the bar is not full yet", Play.shows(BAR, 200, 170, 262, 176));
+		Play.until("the loading bar", 20, () -> title.state != 0);
+		assertTrue("the bar filled", Play.shows(BAR, 200, 170, 262, 176));
+		assertEquals("intro", 12, title.state);
+		GameHarness.frames(100);
+		assertEquals("the intro still plays", 12, title.state);
+		Play.until("the end of the intro", 1000, () -> title.state != 12);
+		assertEquals("title menu", 2, title.state);
+	}
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J10: music on/off from the title's settings and the game's; kept in its record store; music follows. */
+public class J10SettingsTest {
+	static final String STORE = "HyS60Set";
+
+	@Test
+	public void musicOffAndOnHoldsAndIsFollowed() throws Exception {
+		MainScene title = Play.toTitle();
+		assertTrue("music plays by default", Ui.music.isPlaying());
+		Play.press(Play.RIGHT, 3);
+		GameHarness.press(Play.OK);
+		assertEquals("settings", 7, title.state);
+		GameHarness.press(Play.RIGHT);
+		GameHarness.press(Play.OK);
+		assertEquals(2, title.state);
+		assertFalse(Ui.music.isPlaying());
+		assertFalse(SettingsStore.getInstance().isMusicOn());
+		assertArrayEquals("kept for the next start", new byte[] { 0 }, Play.record(STORE, 1));
+		GameHarness.press(Play.OK);
+		GameHarness.press(Play.LEFT);
+		GameHarness.press(Play.BACK);
+		assertFalse("back drops the change", Ui.music.isPlaying());
+		GameHarness.press(Play.OK);
+		GameHarness.press(Play.LEFT);
+		GameHarness.press(Play.OK);
+		assertTrue(Ui.music.isPlaying());
+		assertArrayEquals(new byte[] { 1 }, Play.record(STORE, 1));
+
+		Play.press(Play.LEFT, 3);
+		GameHarness.press(Play.OK);
+		Play.enterLoadedLevel();
+		Play.openMap();
+		GameHarness.press(Play.LEFT);
+		GameHarness.press(Play.OK);
+		BattleScreen level = Play.enterLoadedLevel(); // the forest, whose music is track 1
+		assertEquals(1, Ui.music.getPosition());
+		for (int on = 0; on < 2; on++) {
+			Play.menuEntry(3);
+			assertTrue(Play.screen() instanceof OptionScreen);
+			GameHarness.press(Play.RIGHT);
+			GameHarness.press(Play.OK);
+			GameHarness.frames(1);
+			assertSame("OK closes back to the game", level, Play.screen());
+			assertEquals(on == 1, Ui.music.isPlaying());
+			assertEquals("the forest's music", 1, Ui.music.getPosition());
+			assertEquals(on == 1, SettingsStore.getInstance().isMusicOn());
+		}
+	}
+}
