@@ -120,7 +120,7 @@ public final class AppDisplay extends Canvas implements Runnable {
 	}
 
 	protected void hideNotify() {
-		if (currentScreen != null && !(currentScreen instanceof SaveScreen)) {
+		if (currentScreen != null) {
 			currentScreen.onHide();
 		}
 	}

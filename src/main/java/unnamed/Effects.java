@@ -82,9 +82,11 @@ public final class Effects {
 	}
 
 	/**
-	 * Each effect is a ring that grows to its size over its life.
+	 * Each effect is a ring that grows to its size over its life, inside the registered scene's
+	 * map view.
 	 */
 	public static void draw(Graphics g) {
+		g.setClip(0, 0, instance.screen.tileMap.viewWidth, instance.screen.tileMap.viewHeight);
 		for (int i = 0; i < MAX; i++) {
 			int[] e = live[i];
 			if (e != null) {
@@ -93,5 +95,6 @@ public final class Effects {
 				g.drawArc(e[0] - TileMap.scrollX - r, e[1] - TileMap.scrollY - r, 2 * r, 2 * r, 0, 360);
 			}
 		}
+		g.setClip(0, 0, 320, 240);
 	}
 }

@@ -120,7 +120,6 @@ public final class Inventory {
 					if (item.level > 0) {
 						line += " " + item.level + MainScene.strings[145];
 					}
-					item.visible = true;
 				}
 				if (i == selection) {
 					g.setColor(11171649);

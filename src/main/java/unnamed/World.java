@@ -58,7 +58,6 @@ public class World extends PlayerWorld {
 
 	public void setScreen(BattleScreen screen) {
 		this.screen = screen;
-		map = screen.tileMap;
 	}
 
 	public void setPosition(int layer, int x, int y) {
