@@ -17,7 +17,6 @@ public class World extends PlayerWorld {
 	private SpriteSet sprites;
 	private BattleScreen screen;
 	private boolean debugMode;
-	private boolean stopped;
 	private boolean moving;
 	private int step;
 	private int combo;
@@ -74,12 +73,10 @@ public class World extends PlayerWorld {
 	}
 
 	public void prepare() {
-		stopped = false;
 		moving = false;
 	}
 
 	public void stopActions() {
-		stopped = true;
 		moving = false;
 	}
 
@@ -133,7 +130,7 @@ public class World extends PlayerWorld {
 	public void update() {
 		SkillSlots.getInstance().update();
 		moving = false;
-		if (screen == null || stopped || screen.blockInput || screen.musicEnabled || screen.cinematicMode || MainScene.menu.active) {
+		if (screen == null || screen.blockInput || screen.musicEnabled || screen.cinematicMode || MainScene.menu.active) {
 			return;
 		}
 		int dx = 0;

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -160,5 +161,11 @@ public class J05LevelEventsTest {
 		assertEquals(5, Effects.getProgress());
 		assertTrue("the next level opens", BaseScreen.isUnlocked(2));
 		assertTrue("leads on to the map", Play.screen() instanceof LevelScreen);
+		GameHarness.press(Play.BACK);
+		GameHarness.frames(1);
+		assertSame("back in the village", village, Play.screen());
+		int x = p.posX;
+		Play.press(Play.LEFT, 5);
+		assertEquals("the player walks again", x - 15, p.posX);
 	}
 }
