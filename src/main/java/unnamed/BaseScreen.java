@@ -118,9 +118,6 @@ public abstract class BaseScreen extends SceneBase implements Screen {
 	}
 
 	public void onEnter() {
-		if (currentWorld.levelReached < levelId) {
-			currentWorld.levelReached = levelId;
-		}
 		centreCamera();
 		camera.moveTo(bounds.clampX(camera.targetX << 10), bounds.clampY(camera.targetY << 10));
 		camera.snap();
@@ -161,8 +158,12 @@ public abstract class BaseScreen extends SceneBase implements Screen {
 	/**
 	 * Updates the nodes, sorts them for drawing, aims the camera at the player and runs the events.
 	 * While the game has the screen, the overlay is ready (soft keys held back) only for a dialog.
+	 * Once in play, after the loading page's warning, the scene's area counts as reached.
 	 */
 	public void updateNodes() {
+		if (AppDisplay.getInstance().currentScreen == this && currentWorld.levelReached < levelId) {
+			currentWorld.levelReached = levelId;
+		}
 		MainScene.menu.isReady = MainScene.menu.active;
 		if (!musicEnabled) {
 			for (int i = 0; i < nodes.size(); i++) {
