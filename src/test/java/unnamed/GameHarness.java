@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -27,7 +28,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
  * (NoUi display component, J2SE device display and fonts), on MicroEmulator's 320x240 resizable
  * device with in-memory record stores, and starts the real MIDlet unnamed.MidletHost. The game's
  * own loop thread is then stopped and tests drive frames themselves, one AppDisplay.step per frame,
- * drawing into an offscreen 320x240 image.
+ * drawing into an offscreen 320x240 image; keys go through the shown canvas's handlers.
  */
 public final class GameHarness {
 	private static Common emulator;
@@ -78,13 +79,17 @@ public final class GameHarness {
 		}
 	}
 
-	/** A key press and release: the key goes in, one frame runs, the key state clears, one frame runs. */
-	public static void press(int keyCode) {
+	/** The canvas the game shows, whose key handlers MicroEmulator calls. */
+	public static AppDisplay canvas() {
 		start();
-		KeyQueue.getInstance().enqueueKey(keyCode);
-		frames(1);
-		KeyQueue.getInstance().clearState();
-		frames(1);
+		return (AppDisplay) Display.getDisplay(midlet).getCurrent();
+	}
+
+	/** A key pressed and released on the canvas between two frames, then two frames run. */
+	public static void press(int keyCode) {
+		canvas().keyPressed(keyCode);
+		canvas().keyReleased(keyCode);
+		frames(2);
 	}
 
 	/** The offscreen 320x240 image the frames are drawn into. */

@@ -4,11 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
-/** J1: a 320x240 canvas, the loading bar fills, the intro plays to the title (skipping it: Play.toTitle). */
+/** J1: a 320x240 canvas, the loading bar fills, the intro plays its captions and '0' skips to the title. */
 public class J01StartTest {
 	static final int BAR = 0xfff930;
+
+	/** The intro's caption now shown, 0 to 3 (MainScene.phase). */
+	static int captionShown(MainScene title) {
+		try {
+			Field phase = MainScene.class.getDeclaredField("phase");
+			phase.setAccessible(true);
+			return phase.getInt(title);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	@Test
 	public void loadingBarThenIntroThenTitle() {
@@ -24,9 +37,9 @@ public class J01StartTest {
 		Play.until("the loading bar", 20, () -> title.state != 0);
 		assertTrue("the bar filled", Play.shows(BAR, 200, 170, 262, 176));
 		assertEquals("intro", 12, title.state);
-		GameHarness.frames(100);
-		assertEquals("the intro still plays", 12, title.state);
-		Play.until("the end of the intro", 1000, () -> title.state != 12);
-		assertEquals("title menu", 2, title.state);
+		Play.until("the last caption", 1000, () -> title.state != 12 || captionShown(title) == 3);
+		assertEquals("the intro plays on to its last caption", 12, title.state);
+		GameHarness.press(Play.KEY0);
+		assertEquals("'0' skips to the title menu", 2, title.state);
 	}
 }

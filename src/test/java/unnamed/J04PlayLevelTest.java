@@ -32,15 +32,15 @@ public class J04PlayLevelTest {
 		int standing = playerColour();
 		assertEquals("the player, facing down", 0xd08020, standing);
 		// hold the right arrow: the player walks, animating
-		KeyQueue.getInstance().enqueueKey(Play.RIGHT);
+		GameHarness.canvas().keyPressed(Play.RIGHT);
 		Set<Integer> walking = new HashSet<Integer>();
 		for (int i = 0; i < 8; i++) {
 			GameHarness.frames(1);
 			walking.add(playerColour());
 		}
-		KeyQueue.getInstance().clearState();
-		GameHarness.frames(1);
-		assertEquals(37 + 8 * 3, p.posX);
+		GameHarness.canvas().keyReleased(Play.RIGHT);
+		GameHarness.frames(2);
+		assertEquals("a step each frame until the frame after the release", 37 + 9 * 3, p.posX);
 		assertEquals(2, p.direction);
 		assertTrue("walking animates", walking.size() >= 2);
 		assertNotEquals("faces right", standing, playerColour());

@@ -1,16 +1,23 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 /** J10: music on/off from the title's settings and the game's; kept in its record store; music follows. */
 public class J10SettingsTest {
-	static final String STORE = "HyS60Set";
+	/** The music choice as the next start reads it: a new SettingsStore, as MidletHost.startApp takes it. */
+	static boolean musicOnAtNextStart() throws Exception {
+		Field instance = SettingsStore.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		return SettingsStore.getInstance().isMusicOn();
+	}
 
 	@Test
 	public void musicOffAndOnHoldsAndIsFollowed() throws Exception {
@@ -23,8 +30,7 @@ public class J10SettingsTest {
 		GameHarness.press(Play.OK);
 		assertEquals(2, title.state);
 		assertFalse(Ui.music.isPlaying());
-		assertFalse(SettingsStore.getInstance().isMusicOn());
-		assertArrayEquals("kept for the next start", new byte[] { 0 }, Play.record(STORE, 1));
+		assertFalse("kept for the next start", musicOnAtNextStart());
 		GameHarness.press(Play.OK);
 		GameHarness.press(Play.LEFT);
 		GameHarness.press(Play.BACK);
@@ -33,7 +39,7 @@ public class J10SettingsTest {
 		GameHarness.press(Play.LEFT);
 		GameHarness.press(Play.OK);
 		assertTrue(Ui.music.isPlaying());
-		assertArrayEquals(new byte[] { 1 }, Play.record(STORE, 1));
+		assertTrue(musicOnAtNextStart());
 
 		Play.press(Play.LEFT, 3);
 		GameHarness.press(Play.OK);

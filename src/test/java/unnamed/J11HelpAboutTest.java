@@ -16,6 +16,14 @@ public class J11HelpAboutTest {
 		return Play.pixels(0, 40, 240, 200);
 	}
 
+	/** The level select's number, drawn at the same phase of its blink. */
+	static int[] levelShown() {
+		do {
+			GameHarness.frames(1);
+		} while (AppDisplay.getInstance().tick % 8 != 1);
+		return Play.pixels(30, 100, 290, 150);
+	}
+
 	@Test
 	public void helpPagesAboutSequenceLevelSelect() {
 		MainScene title = Play.toTitle();
@@ -47,14 +55,15 @@ public class J11HelpAboutTest {
 		assertEquals("the level select entry is on", 7, title.menuIndex);
 		GameHarness.press(Play.OK);
 		assertEquals("level select", 11, title.state);
-		assertTrue("a level to choose", MainScene.levelNumber >= 0 && MainScene.levelNumber < 50);
+		int[] shown = levelShown();
 		Play.press(Play.RIGHT, 2);
-		int chosen = MainScene.levelNumber;
+		assertFalse("right changes the level shown", Arrays.equals(shown, levelShown()));
 		GameHarness.press(Play.OK);
 		BattleScreen level = Play.enterLoadedLevel();
-		assertEquals(chosen, MainScene.levelNumber);
-		assertEquals(chosen, level.sceneId);
+		assertEquals("the level chosen: 0, then right twice", 2, level.sceneId);
 		assertEquals(37, Play.player().posX);
 		assertEquals(150, Play.player().posY);
+		GameHarness.frames(20);
+		assertTrue("area 2 with only area 0 reached: the warning", Play.bannerPixels(true) > 20);
 	}
 }

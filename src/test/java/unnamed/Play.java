@@ -105,7 +105,7 @@ final class Play {
 		return count(rgb, x0, y0, x1, y1) > 0;
 	}
 
-	/** Pixels across the banner band of the yellow banners are written in, or of the level-up's red. */
+	/** Pixels across the banner band of the yellow banners are written in, or of the red ones (level-up, warning). */
 	static int bannerPixels(boolean red) {
 		int n = 0;
 		for (int p : pixels(0, 30, 320, 100)) {

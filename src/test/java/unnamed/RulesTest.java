@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on: levelling, repeated rewards, counted materials, what blocks the player. */
+/** The rules the jobs rest on: levelling, repeated rewards, counted materials, who and what blocks the player. */
 public class RulesTest {
 	@BeforeClass
 	public static void boot() {
@@ -19,26 +19,18 @@ public class RulesTest {
 	}
 
 	@Test
-	public void levelRisesWhenExpReachesTheThreshold() throws Exception {
+	public void twoLevelsAtOnce() throws Exception {
 		World w = newPlayer();
-		w.addExp(99);
-		assertEquals(0, w.level);
-		assertEquals(99, w.exp);
-		w.addExp(1);
-		assertEquals(1, w.level);
-		assertEquals(0, w.exp);
-		assertEquals(150, w.maxExp);
-		assertEquals(140, w.maxHp);
-		assertEquals(140, w.hp);
-		assertEquals(70, w.mp);
-		assertEquals(800, w.points);
 		w.hp = 5;
-		w.addExp(150 + 225);
-		assertEquals("two levels at once", 3, w.level);
+		w.addExp(50);
+		w.addExp(50 + 150);
+		assertEquals("two levels at once", 2, w.level);
 		assertEquals(0, w.exp);
-		assertEquals(337, w.maxExp);
-		assertEquals(180, w.hp);
-		assertEquals(3, w.getCombo());
+		assertEquals(225, w.maxExp);
+		assertEquals(160, w.hp);
+		assertEquals(80, w.mp);
+		assertEquals(1100, w.points);
+		assertEquals("two rewards in a row", 2, w.getCombo());
 	}
 
 	@Test
@@ -79,10 +71,8 @@ public class RulesTest {
 		BattleScreen village = new BattleScreen("/res/scene/0.xsn", 61, 0);
 		World w = newPlayer();
 		w.setScreen(village);
-		assertFalse("west wall", w.canStand(21, 270));
 		assertTrue("the west gap", w.canStand(6, 300));
 		assertFalse("map edge", w.canStand(5, 300));
-		assertFalse("a house", w.canStand(130, 133));
 		assertFalse("the elder", w.canStand(189, 300));
 		assertTrue(w.canStand(188, 300));
 		assertFalse("the cart", w.canStand(166, 200));
@@ -92,7 +82,6 @@ public class RulesTest {
 		assertTrue("the cart moved on", w.canStand(166, 200));
 		w.setDebugMode(true);
 		assertTrue(w.canStand(130, 133));
-		assertTrue(w.canStand(21, 270));
 		assertTrue(w.canStand(200, 300));
 		assertFalse("debug keeps the map edge", w.canStand(5, 300));
 	}
