@@ -29,8 +29,7 @@ public final class Draw {
 
 	/**
 	 * Draws the lines of s from line start on, at most maxLines of them, wrapped at width pixels
-	 * and at '\n'. centered puts each line on the middle of the width. True when the rest of the
-	 * text fitted.
+	 * and at '\n'. True when the rest of the text fitted.
 	 */
 	public static boolean drawWrappedText(Graphics g, String s, int start, int maxLines, int x, int y, int width, int lineHeight, boolean centered, int color, int outline) {
 		Font font = g.getFont();
@@ -49,12 +48,7 @@ public final class Draw {
 				if (line - start >= maxLines) {
 					return false;
 				}
-				int lineY = y + (line - start) * lineHeight;
-				if (centered) {
-					drawText(g, s.substring(pos, end), x + width / 2, lineY, Graphics.HCENTER | Graphics.TOP, color, outline);
-				} else {
-					drawText(g, s.substring(pos, end), x, lineY, Graphics.LEFT | Graphics.TOP, color, outline);
-				}
+				drawText(g, s.substring(pos, end), x, y + (line - start) * lineHeight, 20, color, outline);
 			}
 			line++;
 			pos = end < s.length() && s.charAt(end) == '\n' ? end + 1 : end;
@@ -63,14 +57,10 @@ public final class Draw {
 	}
 
 	/**
-	 * Draws value with the sprite digits 0 to 9, right to left from x. leftAligned draws from x to
-	 * the right instead.
+	 * Draws value with the sprite digits 0 to 9, right to left from x.
 	 */
 	public static void drawSpriteNumber(Graphics g, SpriteSet s, int spacing, int x, int y, int value, boolean leftAligned) {
 		String digits = String.valueOf(Math.max(0, value));
-		if (leftAligned) {
-			x += spacing * (digits.length() - 1);
-		}
 		for (int i = digits.length() - 1; i >= 0; i--) {
 			s.draw(g, x, y, digits.charAt(i) - '0', 0);
 			x -= spacing;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import hello.IdEncoder;
+
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
@@ -136,7 +138,7 @@ public final class Inventory {
 
 	private static String materialName(int id) {
 		try {
-			return ((NamedEntry) ResourceLoader.load(hello.IdEncoder.toPath(id, 1))).name;
+			return ((NamedEntry) ResourceLoader.load(IdEncoder.toPath(id, 1))).name;
 		} catch (IOException e) {
 			return String.valueOf(id);
 		}

@@ -400,7 +400,7 @@ label0:
 	}
 
 	/**
-	 * Clears both the queue and the stored codes, so paint does not act on the same press again
+	 * Clears both the queue and the stored codes, so render does not act on the same press again
 	 * next frame.
 	 */
 	public final void clearKeyState() {

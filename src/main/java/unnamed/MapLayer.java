@@ -86,7 +86,7 @@ public class MapLayer {
 			for (int col = 0; col < cols; col++) {
 				int cell = cells[row * cols + col];
 				if (cell != 0) {
-					g.drawRegion(image, (cell - 1) * cellWidth, 0, cellWidth, cellHeight, 0, offsetX + col * cellWidth - scrollX, offsetY + row * cellHeight - scrollY, Graphics.TOP | Graphics.LEFT);
+					g.drawRegion(image, (cell - 1) * cellWidth, 0, cellWidth, cellHeight, 0, offsetX + col * cellWidth - scrollX, offsetY + row * cellHeight - scrollY, 20);
 				}
 			}
 		}

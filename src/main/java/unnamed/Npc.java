@@ -27,7 +27,7 @@ public class Npc extends MapLayer {
 
 	public void draw(Graphics g, int scrollX, int scrollY) {
 		sprites.draw(g, x - scrollX, y - scrollY, frame, 0);
-		Draw.drawText(g, name, x - scrollX, y - scrollY - sprites.getFrameHeight(frame) - 2, Graphics.HCENTER | Graphics.BOTTOM, 16777215, 0);
+		Draw.drawText(g, name, x - scrollX, y - scrollY - sprites.getFrameHeight(frame) - 2, 33, 16777215, 0);
 	}
 
 	public void release() {

@@ -45,7 +45,7 @@ public final class SpriteSet {
 				dy = y - frames[f + 5] - h;
 			}
 		}
-		g.drawRegion(image, frames[f], frames[f + 1], w, h, transform, dx, dy, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(image, frames[f], frames[f + 1], w, h, transform, dx, dy, 20);
 	}
 
 	public int getWidth(int frame) {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class UpgradeScreen implements Screen {
     /**
-     * Last key state recorded by handleKey; paint acts on it after drawing and resetInput clears
+     * Last key state recorded by onKeyEvent; render acts on it after drawing and resetInput clears
      * it so one press acts once.
      */
     private int lastKey;
@@ -324,7 +324,7 @@ public final class UpgradeScreen implements Screen {
         }
 
         // The key is copied before the selection refresh so the handling below uses the state from
-        // handleKey.
+        // onKeyEvent.
         int key = lastKey;
         itemCount = MessageOverlay.getEngine().items.size();
         if (itemCount > 0) {

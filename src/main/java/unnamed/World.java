@@ -1,5 +1,7 @@
 package unnamed;
 
+import hello.IdEncoder;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -276,7 +278,7 @@ public class World extends PlayerWorld {
 			Roster roster = Roster.getInstance();
 			roster.entries.removeAllElements();
 			for (int i = in.readShort(); i > 0; i--) {
-				RosterEntry entry = new RosterEntry((BattleResult) ResourceLoader.load(hello.IdEncoder.toPath(in.readShort(), 2)));
+				RosterEntry entry = new RosterEntry((BattleResult) ResourceLoader.load(IdEncoder.toPath(in.readShort(), 2)));
 				entry.reached = in.readBoolean();
 				roster.entries.addElement(entry);
 			}
