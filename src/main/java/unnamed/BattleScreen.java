@@ -977,7 +977,7 @@ public final class BattleScreen extends BaseScreen
                 Graphics g = canvas;
                 g.setClip(0, 0, 320, 240);
                 g.setColor(0);
-                g.fillRect(105 + (k << 4), 208, 16, 16);
+                g.fillRect(100 + k * 19, 206, 16, 16);
                 g.setClip(0, 0, 320, 240);
             }
             // The gradient image is clipped to charge * 16 / max px tall, for example 45 of 91

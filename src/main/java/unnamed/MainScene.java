@@ -144,6 +144,8 @@ public final class MainScene implements Screen {
          strings[i] = in.readUTF();
       }
 
+      in.close();
+
       // Menu entry 2 is a fixed literal. The others map to strings[1..7] with a shift: 0→1, 1→2,
       // 3→3, … 7→7.
       for (int i = 0; i < menuItems.length; ++i) {

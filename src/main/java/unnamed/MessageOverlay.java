@@ -227,7 +227,7 @@ public final class MessageOverlay {
 		if (AppDisplay.getInstance().currentScreen instanceof HelpScreen)
 			helpScreen.reset();
 		if (AppDisplay.getInstance().currentScreen instanceof MenuScreen)
-			((MenuScreen) null).reset();
+			((MenuScreen) AppDisplay.getInstance().currentScreen).reset();
 		if (AppDisplay.getInstance().currentScreen instanceof LevelScreen)
 			levelScreen.clearKeyState();
 		if (AppDisplay.getInstance().currentScreen instanceof LoadingScreen)
@@ -549,8 +549,9 @@ public final class MessageOverlay {
 		// A banner equal to the most recent one is ignored while any banner is still counted, so
 		// repeated triggers do not stack copies.
 		if (lastBanner == null || bannerCount <= 0 || !lastBanner.equals(message)) {
-			// At 20 banners the new one is dropped rather than overwriting one still on screen.
-			if (bannerCount < 20) {
+			// The ring keeps its head slot free, so at 19 banners the new one is dropped rather than
+			// overwriting one still on screen.
+			if (bannerCount < 19) {
 				++bannerCount;
 				++bannerTail;
 				lastBanner = message;
@@ -569,7 +570,7 @@ public final class MessageOverlay {
 				// The countdown starts later the further back this banner sits in the queue, so
 				// queued banners appear one after another. For example, with head 0 and tail 3
 				// this is the second waiting banner and starts 2 * (lineSpacing + 1) paints later.
-				bannerParams[0][bannerTail] = startX + (bannerTail > bannerHead ? bannerTail - bannerHead - 1 : 20 - bannerHead + bannerTail) * (AppDisplay.lineSpacing + 1);
+				bannerParams[0][bannerTail] = startX + (bannerTail > bannerHead ? bannerTail - bannerHead - 1 : 19 - bannerHead + bannerTail) * (AppDisplay.lineSpacing + 1);
 				// The y argument lands in the row paintBanners reads as the base text colour; row
 				// 2 holds the glow colour.
 				bannerParams[1][bannerTail] = y;

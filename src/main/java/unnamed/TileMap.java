@@ -100,14 +100,14 @@ public final class TileMap extends MapLayer {
             }
         }
         // Stream layout: short width, short height, byte tileWidth, byte tileHeight, byte
-        // objectCount, then a type byte and that object's data for each object. The bytes are
-        // signed, so a negative objectCount throws.
+        // objectCount (unsigned, up to 255), then a type byte and that object's data for each
+        // object.
         DataInputStream in = input;
         mapWidth = in.readShort();
         mapHeight = in.readShort();
         tileWidth = in.readByte();
         tileHeight = in.readByte();
-        objectCount = in.readByte();
+        objectCount = in.readByte() & 255;
         objects = new GameObject[objectCount];
         for (int i = 0; i < objectCount; i++) {
             byte type = in.readByte();

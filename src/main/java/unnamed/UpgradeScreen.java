@@ -253,7 +253,7 @@ public final class UpgradeScreen implements Screen {
                     if (MessageOverlay.getEngine().resources.get(statId) < requiredCount) {
                         String countText = new StringBuffer().append(MessageOverlay.getEngine().resources.get(statId)).append("/").append(requiredCount).toString();
                         Draw.drawText(g, statLabel, 154, 27 + MainScene.sceneOffset + 10, 24, 0, 16711680);
-                        Draw.drawText(g, ": ", 160, 27 + MainScene.sceneCount + 15, 17, 0, 16711680);
+                        Draw.drawText(g, ": ", 160, 27 + MainScene.sceneOffset + 10, 17, 0, 16711680);
                         Draw.drawText(g, countText, 160 + MainScene.sceneCount, 27 + MainScene.sceneOffset + 10, 20, 0, 16711680);
                         affordable = false;
                     } else {

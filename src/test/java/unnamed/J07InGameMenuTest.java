@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 
 /** J7: each entry of the in-game menu opens its screen and closes back to the game where it was. */
@@ -72,5 +74,27 @@ public class J07InGameMenuTest {
 		GameHarness.frames(1);
 		assertSame("back to the title", Play.title(), Play.screen());
 		assertEquals(2, Play.title().state);
+	}
+
+	@Test
+	public void droppingTheKeyResetsTheShownMenuScreen() {
+		GameHarness.start();
+		final int[] resets = { 0 };
+		AppDisplay display = AppDisplay.getInstance();
+		Screen shown = display.currentScreen;
+		display.currentScreen = new MenuScreen() {
+			public void reset() { resets[0]++; }
+			public void render(Graphics g) { }
+			public void onKeyEvent(KeyQueue keys) { }
+			public void onHide() { }
+			public boolean isHidden() { return false; }
+			public void setHidden(boolean hidden) { }
+		};
+		try {
+			MainScene.menu.updateScreens();
+		} finally {
+			display.currentScreen = shown;
+		}
+		assertEquals(1, resets[0]);
 	}
 }

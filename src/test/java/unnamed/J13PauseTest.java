@@ -26,6 +26,9 @@ public class J13PauseTest {
 		assertTrue("paused", Play.screen() instanceof SaveScreen);
 		assertFalse("music stopped", Ui.music.isPlaying());
 		display.setCurrent(AppDisplay.getInstance());
+		for (int i = 0; i < 200 && display.getCurrent() != AppDisplay.getInstance(); i++) {
+			Thread.sleep(10); // MicroEmulator shows it on its event thread
+		}
 		GameHarness.frames(50);
 		assertTrue("stays paused", Play.screen() instanceof SaveScreen);
 		GameHarness.press(Play.RIGHT);
