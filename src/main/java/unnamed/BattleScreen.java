@@ -27,7 +27,7 @@ public final class BattleScreen extends BaseScreen
         }
     };
     private static int sf_flag;
-    public static MainScene bma_game;
+    public static MainScene mainScene;
     public static SpriteSet hudSprites;
     public static SpriteSet miscSprites;
     public static Animation miscAnimation;
@@ -202,7 +202,7 @@ public final class BattleScreen extends BaseScreen
 
     public static void setGame(MainScene _game)
     {
-        bma_game = _game;
+        mainScene = _game;
     }
 
     /**
@@ -239,7 +239,7 @@ public final class BattleScreen extends BaseScreen
 
     public final void forwardInput(int p1, int p2, int _y, int p4)
     {
-        bma_game.startLevel(p1, p2, _y, p4);
+        mainScene.startLevel(p1, p2, _y, p4);
         hidden = true;
     }
 
@@ -419,8 +419,8 @@ public final class BattleScreen extends BaseScreen
                     canvas.fillRect(0, 0, 320, 240);
                 }
                 if(Effects.getInstance().isActive())
-                    bma_game.state = 21;
-                bma_game.drawIrisTransition(canvas);
+                    mainScene.state = 21;
+                mainScene.drawIrisTransition(canvas);
                 break;
 
             case 9: // '\t'

@@ -220,7 +220,7 @@ public final class LevelScreen implements Screen {
 			}
 			
 			g.setColor(0x1e49f7);
-			MessageOverlay.drawWrappedText(g, 235, 110, MainScene.sceneCount, MainScene.sceneOffset, MainScene.strings[0x54], 0, 80 / MainScene.sceneCount, 115 / MainScene.sceneOffset, 0x1e49f7, false);
+			MessageOverlay.drawWrappedText(g, 235, 110, MainScene.charWidth, MainScene.lineSpacing, MainScene.strings[0x54], 0, 80 / MainScene.charWidth, 115 / MainScene.lineSpacing, 0x1e49f7, false);
 			
 			BattleScreen.hudSprites.draw(g, originX - 3, originY - 5, 
 					72, 

@@ -13,8 +13,8 @@ import javax.microedition.midlet.MIDlet;
  * and the exit screen. Its behaviour is driven by state.
  */
 public final class MainScene implements Screen {
-   public static int sceneOffset;
-   public static int sceneCount;
+   public static int lineSpacing;
+   public static int charWidth;
    public int state = 0;//游戏状态
    private Overlay overlay = new Overlay(3);
    public static boolean musicOn;
@@ -193,7 +193,7 @@ public final class MainScene implements Screen {
       graphics.fillRect(0, 0, 320, 240);
       switch (stage) {
          case 0:
-            drawCenteredText(graphics, titles[scene], 160, 120 - 2 * sceneOffset, 300, 15467, 3066583, 17);
+            drawCenteredText(graphics, titles[scene], 160, 120 - 2 * lineSpacing, 300, 15467, 3066583, 17);
             overlay.paint(graphics);
             // The alpha goes in the top byte of an ARGB colour, so fadeAlpha must stay within
             // 0..255. A value of 256 would shift out and become fully transparent.
@@ -205,7 +205,7 @@ public final class MainScene implements Screen {
             }
             break;
          case 1:
-            drawCenteredText(graphics, titles[scene], 160, 120 - 2 * sceneOffset, 300, 15467, 3066583, 17);
+            drawCenteredText(graphics, titles[scene], 160, 120 - 2 * lineSpacing, 300, 15467, 3066583, 17);
             overlay.paint(graphics);
             Draw.fillAlpha(graphics, 0, 0, 320, 240, fadeAlpha << 24 | fadeColor);
             // This adds fadeStep on each of the last 15 frames of the 80-frame hold (timer 14 down
@@ -450,10 +450,8 @@ public final class MainScene implements Screen {
                   startFade(0, true, 20);
                   this.setStage(0, 0, 4, 1, false);
                   AppDisplay.getInstance().tick = 0;
-                  AppDisplay.getInstance();
-                  sceneOffset = AppDisplay.lineSpacing;
-                  AppDisplay.getInstance();
-                  sceneCount = AppDisplay.charWidth;
+                  lineSpacing = AppDisplay.lineSpacing;
+                  charWidth = AppDisplay.charWidth;
                   System.gc();
                }
 
@@ -686,7 +684,6 @@ public final class MainScene implements Screen {
                }
                break;
             case 24:
-               AppDisplay.getInstance();
                // Shift binds after subtraction, so this is (320 - 10*charWidth - 25) / 2. For
                // example, charWidth 12 gives 87. Slot frames are 320 - 2*slotX wide, centred.
                int slotX = 320 - AppDisplay.charWidth * 10 - 25 >> 1;
@@ -1164,7 +1161,6 @@ public final class MainScene implements Screen {
          start = end + 2;
       } while (end >= 0 && linesLeft > 0);
 
-      AppDisplay.getInstance();
       int key;
       if ((key = KeyQueue.getInstance().poll()) == 1) {
          // Paging wraps: back from page 1 goes to the last page, and forward from the last page
@@ -1390,7 +1386,6 @@ public final class MainScene implements Screen {
    }
 
    private void drawSlotMenu(Graphics graphics) {
-      AppDisplay.getInstance();
       int slotX = 320 - AppDisplay.charWidth * 10 - 25 >> 1;
       MessageOverlay.paintFrame(graphics, 0, 0, 320, 240, MessageOverlay.bgGradient, 15917006, true, false, true);
       BattleScreen.hudSprites.draw(graphics, -3, -5, 72, 0);

@@ -160,7 +160,6 @@ public final class MessageOverlay {
 
 		BattleScreen.hudSprites.draw(graphics, leftX, 105, -2147483603, 0);
 		BattleScreen.hudSprites.draw(graphics, rightX, 105, 45, 0);
-		AppDisplay.getInstance();
 		// Keys 1 and 2 toggle the pending music choice. 262144 or 16 applies it and leaves, and
 		// 524288 leaves without applying.
 		if ((index = KeyQueue.getInstance().poll()) == 1) {
@@ -690,8 +689,8 @@ public final class MessageOverlay {
 
 		// The clip height is rounded down to whole lines plus 8 pixels, so a partly scrolled row
 		// is not cut mid-line at the bottom.
-		graphics.setClip(x, y, 320, textHeight / MainScene.sceneOffset * MainScene.sceneOffset + 8);
-		if (!drawWrappedText(graphics, x + 2, y - scrollOffset, MainScene.sceneCount, MainScene.sceneOffset, text, 0, textWidth / MainScene.sceneCount, maxY / MainScene.sceneOffset, 16249266, true)) {
+		graphics.setClip(x, y, 320, textHeight / MainScene.lineSpacing * MainScene.lineSpacing + 8);
+		if (!drawWrappedText(graphics, x + 2, y - scrollOffset, MainScene.charWidth, MainScene.lineSpacing, text, 0, textWidth / MainScene.charWidth, maxY / MainScene.lineSpacing, 16249266, true)) {
 			// Unfinished text waits scrollTimer paints, 50 after resetScroll, then scrolls up one
 			// pixel per paint.
 			if (--scrollTimer <= 0) {
@@ -874,9 +873,9 @@ public final class MessageOverlay {
 
 		graphics.setColor(9791024);
 		graphics.fillRect(x, y + 3, 320, height - 3);
-		Draw.drawText(graphics, MainScene.strings[177], x + 320 - 6 - 2 * MainScene.sceneCount, y + height - MainScene.sceneOffset, 20, 1314051, 16775472);
+		Draw.drawText(graphics, MainScene.strings[177], x + 320 - 6 - 2 * MainScene.charWidth, y + height - MainScene.lineSpacing, 20, 1314051, 16775472);
 		if (drawHint) {
-			Draw.drawText(graphics, MainScene.strings[178], x + 3, y + height - MainScene.sceneOffset, 20, 1314051, 16775472);
+			Draw.drawText(graphics, MainScene.strings[178], x + 3, y + height - MainScene.lineSpacing, 20, 1314051, 16775472);
 		}
 
 	}
@@ -885,7 +884,7 @@ public final class MessageOverlay {
 		paintFooterBar(graphics, 0, 80, 80, true);
 		// Anchor 17 is HCENTER|TOP, so both lines centre on x 160.
 		Draw.drawText(graphics, line1, 160, 88, 17, 0, 16777215);
-		Draw.drawText(graphics, line2, 160, 88 + MainScene.sceneOffset, 17, 0, 16777215);
+		Draw.drawText(graphics, line2, 160, 88 + MainScene.lineSpacing, 17, 0, 16777215);
 	}
 
 	public final void paintStats(Graphics graphics, String label, String value, int level, int exp) {
@@ -894,25 +893,25 @@ public final class MessageOverlay {
 		// The arrows move only on paints 1 and 4 of every 6 and hold position in between, giving a
 		// slow jiggle.
 		if (animFrame % 6 == 1) {
-			arrowX1 = 58 + 4 * MainScene.sceneCount + 1;
-			arrowX2 = 58 + 4 * MainScene.sceneCount + 3 + 34 + 12;
+			arrowX1 = 58 + 4 * MainScene.charWidth + 1;
+			arrowX2 = 58 + 4 * MainScene.charWidth + 3 + 34 + 12;
 		} else if (animFrame % 6 == 4) {
-			arrowX1 = 58 + 4 * MainScene.sceneCount + 3;
-			arrowX2 = 58 + 4 * MainScene.sceneCount + 3 + 34 + 10;
+			arrowX1 = 58 + 4 * MainScene.charWidth + 3;
+			arrowX2 = 58 + 4 * MainScene.charWidth + 3 + 34 + 10;
 		}
 
 		Draw.drawText(graphics, label + " ：", 63, 80, 20, 0, 16777215);
-		Draw.drawText(graphics, value, 58 + 4 * MainScene.sceneCount, 80, 20, 0, 16777215);
-		Draw.drawText(graphics, MainScene.strings[179], 63, 80 + MainScene.sceneOffset, 20, 0, 16777215);
-		Draw.drawText(graphics, MainScene.strings[180], 63, 80 + (MainScene.sceneOffset << 1), 20, 0, 16777215);
-		Draw.drawText(graphics, level * exp + "", 58 + 4 * MainScene.sceneCount, 80 + (MainScene.sceneOffset << 1), 20, 0, 16777215);
-		BattleScreen.hudSprites.draw(graphics, arrowX1, 80 + MainScene.sceneOffset + 4, -2147483603, 0);
-		BattleScreen.hudSprites.draw(graphics, arrowX2, 80 + MainScene.sceneOffset + 4, 45, 0);
-		BattleScreen.hudSprites.draw(graphics, 58 + 4 * MainScene.sceneCount + 8, 80 + MainScene.sceneOffset, 50, 0);
-		BattleScreen.hudSprites.draw(graphics, 58 + 4 * MainScene.sceneCount + 8, 80 + MainScene.sceneOffset + 20, 1073741874, 0);
-		BattleScreen.hudSprites.draw(graphics, 58 + 4 * MainScene.sceneCount + 8 + 34, 80 + MainScene.sceneOffset, -2147483598, 0);
-		BattleScreen.hudSprites.draw(graphics, 58 + 4 * MainScene.sceneCount + 8 + 34, 80 + MainScene.sceneOffset + 20, -1073741774, 0);
-		Draw.drawText(graphics, level + "", 58 + 4 * MainScene.sceneCount + 8 + 13, 80 + MainScene.sceneOffset, 20, 0, 16777215);
+		Draw.drawText(graphics, value, 58 + 4 * MainScene.charWidth, 80, 20, 0, 16777215);
+		Draw.drawText(graphics, MainScene.strings[179], 63, 80 + MainScene.lineSpacing, 20, 0, 16777215);
+		Draw.drawText(graphics, MainScene.strings[180], 63, 80 + (MainScene.lineSpacing << 1), 20, 0, 16777215);
+		Draw.drawText(graphics, level * exp + "", 58 + 4 * MainScene.charWidth, 80 + (MainScene.lineSpacing << 1), 20, 0, 16777215);
+		BattleScreen.hudSprites.draw(graphics, arrowX1, 80 + MainScene.lineSpacing + 4, -2147483603, 0);
+		BattleScreen.hudSprites.draw(graphics, arrowX2, 80 + MainScene.lineSpacing + 4, 45, 0);
+		BattleScreen.hudSprites.draw(graphics, 58 + 4 * MainScene.charWidth + 8, 80 + MainScene.lineSpacing, 50, 0);
+		BattleScreen.hudSprites.draw(graphics, 58 + 4 * MainScene.charWidth + 8, 80 + MainScene.lineSpacing + 20, 1073741874, 0);
+		BattleScreen.hudSprites.draw(graphics, 58 + 4 * MainScene.charWidth + 8 + 34, 80 + MainScene.lineSpacing, -2147483598, 0);
+		BattleScreen.hudSprites.draw(graphics, 58 + 4 * MainScene.charWidth + 8 + 34, 80 + MainScene.lineSpacing + 20, -1073741774, 0);
+		Draw.drawText(graphics, level + "", 58 + 4 * MainScene.charWidth + 8 + 13, 80 + MainScene.lineSpacing, 20, 0, 16777215);
 	}
 
 	public static void paintNotice(Graphics graphics, String text, boolean raised) {

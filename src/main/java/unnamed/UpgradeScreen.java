@@ -115,7 +115,7 @@ public final class UpgradeScreen implements Screen {
                     // Levels are shown only when positive, so an item at level 0 has no level
                     // suffix.
                     if (MessageOverlay.getEngine().items.get(index).level > 0) {
-                        Draw.drawText(g, new StringBuffer().append(MessageOverlay.getEngine().items.get(index).level).append(MainScene.strings[145]).toString(), 56 + MainScene.sceneCount * 6, listTop + (index - scrollOffset) * 30 + 3, 20, outlineColor, fillColor);
+                        Draw.drawText(g, new StringBuffer().append(MessageOverlay.getEngine().items.get(index).level).append(MainScene.strings[145]).toString(), 56 + MainScene.charWidth * 6, listTop + (index - scrollOffset) * 30 + 3, 20, outlineColor, fillColor);
                     }
                 } else {
                     BattleScreen.hudSprites.draw(g, 23, listTop + (index - scrollOffset) * 30, 71, 0);
@@ -127,7 +127,7 @@ public final class UpgradeScreen implements Screen {
                     BattleScreen.skillIcons.draw(g, 26, listTop + (index - scrollOffset) * 30 + 3, icon, 0);
                     Draw.drawText(g, name, 56, listTop + (index - scrollOffset) * 30 + 3, 20, outlineColor, fillColor);
                     if (MessageOverlay.getEngine().items.get(index).level > 0) {
-                        Draw.drawText(g, new StringBuffer().append(MessageOverlay.getEngine().items.get(index).level).append(MainScene.strings[145]).toString(), 56 + MainScene.sceneCount * 6, listTop + (index - scrollOffset) * 30 + 3, 20, outlineColor, fillColor);
+                        Draw.drawText(g, new StringBuffer().append(MessageOverlay.getEngine().items.get(index).level).append(MainScene.strings[145]).toString(), 56 + MainScene.charWidth * 6, listTop + (index - scrollOffset) * 30 + 3, 20, outlineColor, fillColor);
                     }
                 }
                 ++index;
@@ -252,28 +252,28 @@ public final class UpgradeScreen implements Screen {
                     // value from the latest paint.
                     if (MessageOverlay.getEngine().resources.get(statId) < requiredCount) {
                         String countText = new StringBuffer().append(MessageOverlay.getEngine().resources.get(statId)).append("/").append(requiredCount).toString();
-                        Draw.drawText(g, statLabel, 154, 27 + MainScene.sceneOffset + 10, 24, 0, 16711680);
-                        Draw.drawText(g, ": ", 160, 27 + MainScene.sceneOffset + 10, 17, 0, 16711680);
-                        Draw.drawText(g, countText, 160 + MainScene.sceneCount, 27 + MainScene.sceneOffset + 10, 20, 0, 16711680);
+                        Draw.drawText(g, statLabel, 154, 27 + MainScene.lineSpacing + 10, 24, 0, 16711680);
+                        Draw.drawText(g, ": ", 160, 27 + MainScene.lineSpacing + 10, 17, 0, 16711680);
+                        Draw.drawText(g, countText, 160 + MainScene.charWidth, 27 + MainScene.lineSpacing + 10, 20, 0, 16711680);
                         affordable = false;
                     } else {
                         String countText = new StringBuffer().append(requiredCount).append("/").append(requiredCount).toString();
-                        Draw.drawText(g, statLabel, 154, 27 + MainScene.sceneOffset + 10, 24, 0, 16777215);
-                        Draw.drawText(g, ": ", 160, 27 + MainScene.sceneOffset + 10, 17, 0, 16777215);
-                        Draw.drawText(g, countText, 160 + MainScene.sceneCount, 27 + MainScene.sceneOffset + 10, 20, 0, 16777215);
+                        Draw.drawText(g, statLabel, 154, 27 + MainScene.lineSpacing + 10, 24, 0, 16777215);
+                        Draw.drawText(g, ": ", 160, 27 + MainScene.lineSpacing + 10, 17, 0, 16777215);
+                        Draw.drawText(g, countText, 160 + MainScene.charWidth, 27 + MainScene.lineSpacing + 10, 20, 0, 16777215);
                         affordable = true;
                     }
                     if (MessageOverlay.getEngine().gold < goldCost) {
                         String goldText = new StringBuffer().append(MessageOverlay.getEngine().gold).append("/").append(goldCost).toString();
-                        Draw.drawText(g, MainScene.strings[157], 154, 27 + 2 * MainScene.sceneOffset + 10, 24, 0, 16711680);
-                        Draw.drawText(g, ": ", 160, 27 + 2 * MainScene.sceneOffset + 10, 17, 0, 16711680);
-                        Draw.drawText(g, goldText, 160 + MainScene.sceneCount, 27 + 2 * MainScene.sceneOffset + 10, 20, 0, 16711680);
+                        Draw.drawText(g, MainScene.strings[157], 154, 27 + 2 * MainScene.lineSpacing + 10, 24, 0, 16711680);
+                        Draw.drawText(g, ": ", 160, 27 + 2 * MainScene.lineSpacing + 10, 17, 0, 16711680);
+                        Draw.drawText(g, goldText, 160 + MainScene.charWidth, 27 + 2 * MainScene.lineSpacing + 10, 20, 0, 16711680);
                         affordable = false;
                     } else {
                         String goldText = new StringBuffer().append(goldCost).append("/").append(goldCost).toString();
-                        Draw.drawText(g, MainScene.strings[157], 154, 27 + 2 * MainScene.sceneOffset + 10, 24, 0, 16777215);
-                        Draw.drawText(g, ": ", 160, 27 + 2 * MainScene.sceneOffset + 10, 17, 0, 16777215);
-                        Draw.drawText(g, goldText, 160 + MainScene.sceneCount, 27 + 2 * MainScene.sceneOffset + 10, 20, 0, 16777215);
+                        Draw.drawText(g, MainScene.strings[157], 154, 27 + 2 * MainScene.lineSpacing + 10, 24, 0, 16777215);
+                        Draw.drawText(g, ": ", 160, 27 + 2 * MainScene.lineSpacing + 10, 17, 0, 16777215);
+                        Draw.drawText(g, goldText, 160 + MainScene.charWidth, 27 + 2 * MainScene.lineSpacing + 10, 20, 0, 16777215);
                         // Passes through the result of the resource check unchanged.
                         if (affordable) {
                             affordable = true;
@@ -284,15 +284,15 @@ public final class UpgradeScreen implements Screen {
                     String pointText;
                     if (MessageOverlay.getEngine().points < pointCost) {
                         pointText = new StringBuffer().append(pointCost).append("").toString();
-                        Draw.drawText(g, MainScene.strings[158], 154, 37 + 3 * MainScene.sceneOffset, 24, 0, 16711680);
-                        Draw.drawText(g, ": ", 160, 37 + 3 * MainScene.sceneOffset, 17, 0, 16711680);
-                        Draw.drawText(g, pointText, 160 + MainScene.sceneCount, 37 + 3 * MainScene.sceneOffset, 20, 0, 16711680);
+                        Draw.drawText(g, MainScene.strings[158], 154, 37 + 3 * MainScene.lineSpacing, 24, 0, 16711680);
+                        Draw.drawText(g, ": ", 160, 37 + 3 * MainScene.lineSpacing, 17, 0, 16711680);
+                        Draw.drawText(g, pointText, 160 + MainScene.charWidth, 37 + 3 * MainScene.lineSpacing, 20, 0, 16711680);
                         affordable = false;
                     } else {
                         pointText = new StringBuffer().append(pointCost).append("").toString();
-                        Draw.drawText(g, MainScene.strings[158], 154, 37 + 3 * MainScene.sceneOffset, 24, 0, 16777215);
-                        Draw.drawText(g, ": ", 160, 37 + 3 * MainScene.sceneOffset, 17, 0, 16777215);
-                        Draw.drawText(g, pointText, 160 + MainScene.sceneCount, 37 + 3 * MainScene.sceneOffset, 20, 0, 16777215);
+                        Draw.drawText(g, MainScene.strings[158], 154, 37 + 3 * MainScene.lineSpacing, 24, 0, 16777215);
+                        Draw.drawText(g, ": ", 160, 37 + 3 * MainScene.lineSpacing, 17, 0, 16777215);
+                        Draw.drawText(g, pointText, 160 + MainScene.charWidth, 37 + 3 * MainScene.lineSpacing, 20, 0, 16777215);
                         if (affordable) {
                             affordable = true;
                         } else {
@@ -303,8 +303,8 @@ public final class UpgradeScreen implements Screen {
                     if (!(purchasing)) {
                         affordable = false;
                     }
-                    Draw.drawText(g, pointText, 160, 537 + 2 * MainScene.sceneOffset, 17, 0, 16777215);
-                    Draw.drawWrappedText(g, MainScene.strings[159], 0, 4, 13, 47 + 3 * MainScene.sceneOffset + 10, 275, AppDisplay.getInstance().canvas.getHeight(), false, 16777215, 16777215);
+                    Draw.drawText(g, pointText, 160, 537 + 2 * MainScene.lineSpacing, 17, 0, 16777215);
+                    Draw.drawWrappedText(g, MainScene.strings[159], 0, 4, 13, 47 + 3 * MainScene.lineSpacing + 10, 275, AppDisplay.getInstance().canvas.getHeight(), false, 16777215, 16777215);
                     break;
                 }
                 MessageOverlay.paintTwoLineDialog(g, MainScene.strings[38], MainScene.strings[152]);
