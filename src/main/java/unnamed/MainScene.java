@@ -6,7 +6,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * This is the title and main-menu screen: loading, intro, main menu, save/load slots, info pages
@@ -25,7 +25,7 @@ public final class MainScene implements Screen {
    public static Image[] tileImages = new Image[2];
    public BattleScreen gameScene;
    public static MessageOverlay menu = new MessageOverlay();
-   private static String[] sheetNames = new String[]{"HyS60A1.1", "HyS60B1.1", "HyS60C1.1"};
+   private static String[] storeNames = new String[]{"HyS60A1.1", "HyS60B1.1", "HyS60C1.1"};
    private static SaveSlot[] saveSlots;//玩家存档数据
    private int selectedIndex;
 
@@ -47,10 +47,10 @@ public final class MainScene implements Screen {
    private int stepMode;
    private int sceneIndex;
    private int sceneFrames;
-   private boolean loop;
+   private boolean withFinale;
    private int stage;
    private int frameCounter;
-   private int shakeTimer;
+   private int backgroundTick;
    private static Animation animation = null;
    /**
     * Rows 0..3 are the main-menu background positions and rows 4..7 the intro positions. Both are
@@ -87,7 +87,7 @@ public final class MainScene implements Screen {
    public static Image gradientImage;
    private static Image stripeImage;
    public static Image highlightImage;
-   private int bufferWidth;
+   private int squarePixels;
    private int bufferSize;
    private int[] pixelsA;
    private int[] pixelsB;
@@ -178,13 +178,13 @@ public final class MainScene implements Screen {
 
    }
 
-   private void setStage(int phase, int sceneIndex, int sceneFrames, int stepMode, boolean loop) {
+   private void setStage(int phase, int sceneIndex, int sceneFrames, int stepMode, boolean withFinale) {
       this.phase = phase;
       this.sceneIndex = sceneIndex;
       this.sceneFrames = sceneFrames;
       this.stepMode = 1;
       this.stage = 0;
-      this.loop = loop;
+      this.withFinale = withFinale;
       this.frameCounter = 0;
    }
 
@@ -324,9 +324,8 @@ public final class MainScene implements Screen {
 
    private void drawBackground(Graphics graphics) {
       graphics.drawImage(tileImages[0], 0, 0, 20);
-      // Transform 2 mirrors the image, and the mirrored copy is drawn directly to the right of the
-      // original.
-      graphics.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(), 2, tileImages[0].getWidth(), 0, 0);
+      // The mirrored copy is drawn directly to the right of the original.
+      graphics.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(), Sprite.TRANS_MIRROR, tileImages[0].getWidth(), 0, 0);
 
       for (int x = 0; x < 320; x += tileImages[1].getWidth()) {
          graphics.drawImage(tileImages[1], x, 240 - tileImages[1].getHeight(), 20);
@@ -335,26 +334,26 @@ public final class MainScene implements Screen {
 
       // Sprites enter at staggered frames (4, 8, 13, 16) and the animation starts after frame 19.
       // Its frame is clamped to the last one.
-      ++shakeTimer;
-      if (shakeTimer > 12) {
+      ++backgroundTick;
+      if (backgroundTick > 12) {
          this.animateSprite(graphics, 0, 0, 37, 20, 1, 16);
       }
 
-      if (shakeTimer > 3) {
+      if (backgroundTick > 3) {
          this.animateSprite(graphics, 1, 0, 63, 0, 1, 8);
       }
 
-      if (shakeTimer > 7) {
+      if (backgroundTick > 7) {
          this.animateSprite(graphics, 2, 0, 66, 0, -1, 13);
       }
 
-      if (shakeTimer > 15) {
+      if (backgroundTick > 15) {
          this.animateSprite(graphics, 3, 0, 50, 0, 1, 19);
       }
 
-      if (shakeTimer > 19) {
+      if (backgroundTick > 19) {
          int frame;
-         if ((frame = shakeTimer - 19) >= animation.getFrameCount(0)) {
+         if ((frame = backgroundTick - 19) >= animation.getFrameCount(0)) {
             frame = animation.getFrameCount(0) - 1;
          }
 
@@ -365,12 +364,12 @@ public final class MainScene implements Screen {
 
    /**
     * The row is index + set*4: set 0 uses rows 0..3 for the menu background and set 1 uses rows
-    * 4..7 for the intro. Each row moves by speed*direction and dy per frame while shakeTimer is
+    * 4..7 for the intro. Each row moves by speed*direction and dy per frame while backgroundTick is
     * below until.
     */
    private void animateSprite(Graphics graphics, int index, int set, int speed, int dy, int direction, int until) {
       sprites[index].draw(graphics, spritePositions[index + set * 4][0], spritePositions[index + set * 4][1], 1, 0);
-      if (shakeTimer < until) {
+      if (backgroundTick < until) {
          spritePositions[index + set * 4][0] += speed * direction;
          spritePositions[index + set * 4][1] += dy;
       }
@@ -387,7 +386,7 @@ public final class MainScene implements Screen {
                   saveSlots = new SaveSlot[3];
 
                   for (int i = 0; i < 3; ++i) {
-                     saveSlots[i] = new SaveSlot(sheetNames[i], 2);
+                     saveSlots[i] = new SaveSlot(storeNames[i], 2);
                   }
 
                   titles = new String[texts.length];
@@ -403,20 +402,14 @@ public final class MainScene implements Screen {
                   try {
                      tileImages[0] = Image.createImage("/res/tile/b1.png");
                      tileImages[1] = Image.createImage("/res/tile/m1.png");
-                     ResourceLoader.getInstance();
                      sprites[0] = (SpriteSet) ResourceLoader.load("/spt/110.xsp");
-                     ResourceLoader.getInstance();
                      sprites[1] = (SpriteSet) ResourceLoader.load("/spt/106.xsp");
-                     ResourceLoader.getInstance();
                      sprites[2] = (SpriteSet) ResourceLoader.load("/spt/101.xsp");
-                     ResourceLoader.getInstance();
                      sprites[3] = (SpriteSet) ResourceLoader.load("/spt/100.xsp");
                      if (animation == null) {
-                        ResourceLoader.getInstance();
                         animation = (Animation) ResourceLoader.load("/ani/80.xan");
                      }
 
-                     ResourceLoader.getInstance();
                      cursorSprite = (SpriteSet) ResourceLoader.load("/spt/75.xsp");
                   } catch (IOException e) {
                      e.printStackTrace();
@@ -424,13 +417,13 @@ public final class MainScene implements Screen {
 
                   // 324 = 18*18 pixels for each small image, and 5120 = 320*16 for the stripe. The
                   // arrays must be at least this large for createRGBImage.
-                  this.bufferWidth = 324;
+                  this.squarePixels = 324;
                   this.bufferSize = 5120;
-                  this.pixelsA = new int[this.bufferWidth];
-                  this.pixelsB = new int[this.bufferWidth];
+                  this.pixelsA = new int[this.squarePixels];
+                  this.pixelsB = new int[this.squarePixels];
                   this.pixelsC = new int[this.bufferSize];
 
-                  for (int i = 0; i < this.bufferWidth; ++i) {
+                  for (int i = 0; i < this.squarePixels; ++i) {
                      this.pixelsA[i] = colorA;
                      this.pixelsB[i] = colorB;
                   }
@@ -527,8 +520,8 @@ public final class MainScene implements Screen {
                   } else if (this.actionTick == 7) {
                      this.gameScene = new BattleScreen("/res/scene/" + levelNumber + ".xsn", 61, 0);
                      Effects.getInstance().register(this.gameScene);
-                     this.gameScene.init(((SceneBase) this.gameScene).config);
-                     BaseScreen.setPlayer((GameObject) profile);
+                     this.gameScene.init(this.gameScene.config);
+                     BaseScreen.setPlayer(profile);
                   } else if (this.actionTick == 15) {
                      this.gameScene.prepare();
                      this.gameScene.enterMap(profile, this.sceneArg, levelX, levelY);
@@ -547,7 +540,7 @@ public final class MainScene implements Screen {
                         AppDisplay.getInstance().setScreen(this.gameScene);
                         bgmPlaying = false;
                         menu.clearMessages();
-                        if (((BaseScreen) this.gameScene).levelId > ((PlayerWorld) BattleScreen.getGameState()).levelReached + 1) {
+                        if (this.gameScene.levelId > BattleScreen.getGameState().levelReached + 1) {
                            menu.addMessage(strings[19], 0, 16777215);
                         }
 
@@ -651,27 +644,27 @@ public final class MainScene implements Screen {
 
                switch (this.phase) {
                   case 0:
-                     // The intro plays scenes 0→1→2→3. Only scene 3 passes loop=true and so gets
+                     // The intro plays scenes 0→1→2→3. Only scene 3 passes withFinale=true and so gets
                      // the white finale, after which resetSprites shows the main menu.
-                     if (this.updateTransition(graphics, this.sceneIndex, this.loop)) {
+                     if (this.updateTransition(graphics, this.sceneIndex, this.withFinale)) {
                         startFade(0, true, 15);
                         this.setStage(1, 1, 5, 1, false);
                      }
                      break;
                   case 1:
-                     if (this.updateTransition(graphics, this.sceneIndex, this.loop)) {
+                     if (this.updateTransition(graphics, this.sceneIndex, this.withFinale)) {
                         startFade(0, true, 15);
                         this.setStage(2, 2, 6, 1, false);
                      }
                      break;
                   case 2:
-                     if (this.updateTransition(graphics, this.sceneIndex, this.loop)) {
+                     if (this.updateTransition(graphics, this.sceneIndex, this.withFinale)) {
                         startFade(0, true, 15);
                         this.setStage(3, 3, 7, 1, true);
                      }
                      break;
                   case 3:
-                     if (this.updateTransition(graphics, this.sceneIndex, this.loop)) {
+                     if (this.updateTransition(graphics, this.sceneIndex, this.withFinale)) {
                         this.resetSprites();
                      }
                }
@@ -946,7 +939,6 @@ public final class MainScene implements Screen {
       this.keyState = keys.getState();
       // key keeps the original code for menu.setPendingKey after resetKeys has cleared keyState.
       int key = this.keyState;
-      this.keyState = key;
       // Code 262144 runs each state's accept action and 524288 its back action. Both clear the
       // queue afterwards so the press is not handled again in render.
       if (this.keyState == 262144) {
@@ -1023,7 +1015,7 @@ public final class MainScene implements Screen {
       this.keyState = 0;
    }
 
-   public final void setHidden(boolean focused) {
+   public final void setHidden(boolean hidden) {
    }
 
    private static void drawSoftKeys(Graphics graphics, String left, String right) {
@@ -1048,7 +1040,7 @@ public final class MainScene implements Screen {
     */
    private static void openUrl(String url, boolean exitAfter) {
       try {
-         ((MIDlet) MidletHost.getInstance()).platformRequest(url);
+         MidletHost.getInstance().platformRequest(url);
       } catch (Exception e) {
       }
 
@@ -1245,9 +1237,9 @@ public final class MainScene implements Screen {
       spritePositions[2][1] = defaultPositions[2][1];
       spritePositions[3][0] = defaultPositions[3][0];
       spritePositions[3][1] = defaultPositions[3][1];
-      // shakeTimer 100 is past every threshold and move limit in drawBackground. All sprites
+      // backgroundTick 100 is past every threshold and move limit in drawBackground. All sprites
       // appear at once, stop moving, and the animation is clamped to its last frame.
-      this.shakeTimer = 100;
+      this.backgroundTick = 100;
    }
 
    public static int drawCenteredText(Graphics graphics, String text, int x, int y, int width, int color, int shadow, int align) {
@@ -1493,7 +1485,6 @@ public final class MainScene implements Screen {
       // Record 1 holds the profile bytes and record 2 the play-time bytes. hasRecord(1) elsewhere
       // decides whether a slot counts as used.
       saveSlots[slot].write(profile.toBytes(x, y), 1);
-      SaveSlot target = saveSlots[slot];
       byte[] playTime = new byte[3];
       // Play time is the stored total plus the whole minutes since startTime, carried into hours.
       // For example, 50 stored minutes plus a 75-minute session gives 125, which becomes 2 more
@@ -1510,7 +1501,7 @@ public final class MainScene implements Screen {
       playTime[0] = (byte) elapsedHours;
       playTime[1] = (byte) elapsedMinutes;
       playTime[2] = (byte) this.gameScene.sceneId;
-      target.write(playTime, 2);
+      saveSlots[slot].write(playTime, 2);
       this.loadSaveSlots();
    }
 
