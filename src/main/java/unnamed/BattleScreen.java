@@ -26,7 +26,7 @@ public final class BattleScreen extends BaseScreen
             12356863, 9789410, 12356863
         }
     };
-    private static int sf_flag;
+    private static int shakeFrames;
     public static MainScene mainScene;
     public static SpriteSet hudSprites;
     public static SpriteSet miscSprites;
@@ -105,7 +105,7 @@ public final class BattleScreen extends BaseScreen
         frameCount = 0;
         MainScene.profile.prepare();
         MessageOverlay.setGame(this);
-        sf_flag = 0;
+        shakeFrames = 0;
         MainScene.menu.screenId = 0;
         hidden = false;
         blockInput = false;
@@ -179,20 +179,20 @@ public final class BattleScreen extends BaseScreen
                 break;
             }
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
-    public final void enterMap(World _pworld, int _limage, int _lvismap, int _uvismap)
+    public final void enterMap(World world, int direction, int x, int y)
     {
-        BaseScreen.currentWorld = _pworld;
+        BaseScreen.currentWorld = world;
         MainScene.profile.setScreen(this);
-        MainScene.profile.setPosition(0, _lvismap, _uvismap);
-        MainScene.profile.setDirection(_limage);
+        MainScene.profile.setPosition(0, x, y);
+        MainScene.profile.setDirection(direction);
         MainScene.profile.nodeId = allocateNodeId();
-        addNode((RenderNode)MainScene.profile);
+        addNode(MainScene.profile);
     }
 
     public static void resetPlayer()
@@ -208,15 +208,15 @@ public final class BattleScreen extends BaseScreen
     /**
      * A negative shake is ignored and leaves the countdown unchanged.
      */
-    public final void setShakeTimer(int _decrement, int _shake)
+    public final void setShakeTimer(int _frames, int _shake)
     {
         if(_shake < 0)
             return;
         getShaker().start(_shake);
-        sf_flag = _decrement;
+        shakeFrames = _frames;
     }
 
-    public final void flashRed(int i, int _screenIndex)
+    public final void flashRed(int i, int j)
     {
         flashTimer = 15;
         flashColor = 0xff0000;
@@ -243,9 +243,9 @@ public final class BattleScreen extends BaseScreen
         hidden = true;
     }
 
-    public final void onKeyEvent(KeyQueue _keyState)
+    public final void onKeyEvent(KeyQueue keys)
     {
-        int k = _keyState.getState();
+        int k = keys.getState();
         keyState = k;
         // Both keys reset the menu even when screenId is not 0. The raw key state is always passed
         // on afterwards.
@@ -276,11 +276,8 @@ public final class BattleScreen extends BaseScreen
     public final void resetMenu()
     {
         KeyQueue.getInstance().clearAll();
-        KeyQueue.getInstance();
         keyState = 0;
-        MessageOverlay overlay = MainScene.menu;
-        KeyQueue.getInstance();
-        overlay.pendingKey = 0;
+        MainScene.menu.pendingKey = 0;
     }
 
     public final void render(Graphics canvas)
@@ -309,7 +306,7 @@ public final class BattleScreen extends BaseScreen
                 camera.update();
                 // This post-decrement keeps counting below zero. The shake is stopped every frame
                 // once the count set by setShakeTimer has run out.
-                if(sf_flag-- <= 0)
+                if(shakeFrames-- <= 0)
                     getShaker().stop();
                 TileMap.setScroll(camera.x >> 10, camera.y >> 10);
                 // frameCount is reset in onEnter. The first two frames after entry update nodes
@@ -328,10 +325,9 @@ public final class BattleScreen extends BaseScreen
                 drawEntities(canvas);
                 if(!isMapHidden())
                 {
-                    TileMap tilemap = tileMap;
-                    canvas.setClip(0, 0, tilemap.viewWidth, tilemap.viewHeight);
-                    for(int i1 = 0; i1 < tilemap.layers.length; i1++)
-                        tilemap.layers[i1].draw(canvas, TileMap.scrollX, TileMap.scrollY);
+                    canvas.setClip(0, 0, tileMap.viewWidth, tileMap.viewHeight);
+                    for(int i1 = 0; i1 < tileMap.layers.length; i1++)
+                        tileMap.layers[i1].draw(canvas, TileMap.scrollX, TileMap.scrollY);
 
                 }
                 drawOverlay(canvas);
@@ -899,9 +895,9 @@ public final class BattleScreen extends BaseScreen
         // These bars divide by maxHp, maxMp and maxExp, which must be non-zero. HP 50 of 200 gives
         // 50 * 62 / 200 = 15 px, and rage fills 67 px at its cap of 60.
         drawBar(canvas, 1, (MainScene.profile.hp * 62) / MainScene.profile.maxHp, 24, 213);
-        drawBar(canvas, 0, (MainScene.profile.mp * 62) / ((Actor) MainScene.profile).maxMp, 24, 228);
+        drawBar(canvas, 0, (MainScene.profile.mp * 62) / MainScene.profile.maxMp, 24, 228);
         drawBar(canvas, 4, (MainScene.profile.rage * 67) / 60, 158, 228);
-        drawBar(canvas, 3, (((Actor) MainScene.profile).exp * 213) / MainScene.profile.maxExp, 14, 236);
+        drawBar(canvas, 3, (MainScene.profile.exp * 213) / MainScene.profile.maxExp, 14, 236);
         // At full rage the rage bar is redrawn every frame in alternating colours to make it
         // blink.
         if(MainScene.profile.rage == 60)
@@ -922,13 +918,13 @@ public final class BattleScreen extends BaseScreen
         hudSprites.draw(canvas, i, 202, 42, 0);
         i -= hudSprites.getWidth(42);
         drawNumber(canvas, 2, MainScene.profile.hp, i, 202, hudSprites.getWidth(0));
-        drawNumber(canvas, 0, ((Actor) MainScene.profile).maxMp, 86, 217, hudSprites.getWidth(0));
-        i = 86 - hudSprites.getWidth(0) * countDigits(((Actor) MainScene.profile).maxMp);
+        drawNumber(canvas, 0, MainScene.profile.maxMp, 86, 217, hudSprites.getWidth(0));
+        i = 86 - hudSprites.getWidth(0) * countDigits(MainScene.profile.maxMp);
         hudSprites.draw(canvas, i, 217, 42, 0);
         i -= hudSprites.getWidth(42);
         drawNumber(canvas, 2, MainScene.profile.mp, i, 217, hudSprites.getWidth(0));
         // The level is stored zero-based and shown plus one.
-        drawNumber(canvas, 3, ((Actor) MainScene.profile).level + 1, 107, 224, hudSprites.getWidth(0));
+        drawNumber(canvas, 3, MainScene.profile.level + 1, 107, 224, hudSprites.getWidth(0));
         hudSprites.draw(canvas, 2, 233, 41, 0);
         hudSprites.draw(canvas, 309, 233, 41, 0);
     }
@@ -974,11 +970,10 @@ public final class BattleScreen extends BaseScreen
                     }
             } else
             {
-                Graphics g = canvas;
-                g.setClip(0, 0, 320, 240);
-                g.setColor(0);
-                g.fillRect(100 + k * 19, 206, 16, 16);
-                g.setClip(0, 0, 320, 240);
+                canvas.setClip(0, 0, 320, 240);
+                canvas.setColor(0);
+                canvas.fillRect(100 + k * 19, 206, 16, 16);
+                canvas.setClip(0, 0, 320, 240);
             }
             // The gradient image is clipped to charge * 16 / max px tall, for example 45 of 91
             // gives 7 px. Slots 5 and 6 use a max of 91 or 195 depending on item type, and the
@@ -1055,27 +1050,27 @@ public final class BattleScreen extends BaseScreen
     /**
      * Zero and single-digit values count as 1 digit. Negatives count their digits without a sign.
      */
-    public static int countDigits(int _digit)
+    public static int countDigits(int value)
     {
-        int _ptrtrack = 1;
-        while((_digit /= 10) != 0)
-            _ptrtrack++;
+        int count = 1;
+        while((value /= 10) != 0)
+            count++;
 
-        return _ptrtrack;
+        return count;
     }
 
-    public final void showBanner(String s, int i, int j, int k, int l, int i1, boolean flag)
+    public final void showBanner(String name, int level, int hp, int hpMax, int energy, int energyMax, boolean animated)
     {
-        bannerHealth = j;
-        bannerHealthMax = k;
-        bannerName = s;
-        bannerLevel = i;
-        bannerEnergy = l;
-        bannerEnergyMax = i1;
+        bannerHealth = hp;
+        bannerHealthMax = hpMax;
+        bannerName = name;
+        bannerLevel = level;
+        bannerEnergy = energy;
+        bannerEnergyMax = energyMax;
         bannerVisible = true;
         bannerPhase = 0;
         bannerTick = 0;
-        bannerAnimated = flag;
+        bannerAnimated = animated;
     }
 
     public final void drawBanner(Graphics canvas)
@@ -1243,24 +1238,24 @@ public final class BattleScreen extends BaseScreen
             blockInput = true;
     }
 
-    public final void applyBattleResult(BattleResult battleresult)
+    public final void applyBattleResult(BattleResult result)
     {
-        if(battleresult.isAnnounced())
-            showText((new StringBuffer()).append(((NamedEntry) (battleresult)).name).append(MainScene.strings[21]).toString(), 15, 9791024, 16775472);
-        MainScene.profile.addExp(battleresult.getExp());
-        MainScene.profile.addGold(battleresult.getGold());
+        if(result.isAnnounced())
+            showText((new StringBuffer()).append(result.name).append(MainScene.strings[21]).toString(), 15, 9791024, 16775472);
+        MainScene.profile.addExp(result.getExp());
+        MainScene.profile.addGold(result.getGold());
         int l = 0;
         do
         {
-            if(l >= battleresult.getDropIds().length)
+            if(l >= result.getDropIds().length)
                 break;
             short id;
             // IDs below 2000 each create a separate item per count, and only the first is
             // announced with the count. A null drop stops that ID but not the others. IDs from
             // 2000 up are added as counted materials.
-            if((id = battleresult.getDropIds()[l]) < 2000)
+            if((id = result.getDropIds()[l]) < 2000)
             {
-                for(int j = 0; j < battleresult.getDropCounts()[l]; j++)
+                for(int j = 0; j < result.getDropCounts()[l]; j++)
                 {
                     Task task = createDrop(id);
                     if(task == null)
@@ -1271,31 +1266,31 @@ public final class BattleScreen extends BaseScreen
                     task.item.visible = false;
                     MainScene.profile.items.add(task.item);
                     if(j == 0)
-                        showText((new StringBuffer()).append(MainScene.strings[22]).append(((NamedEntry) (task.item)).name).append("x").append(battleresult.getDropCounts()[l]).toString(), 15, 9791024, 16775472);
+                        showText((new StringBuffer()).append(MainScene.strings[22]).append(task.item.name).append("x").append(result.getDropCounts()[l]).toString(), 15, 9791024, 16775472);
                     task.dispose();
                 }
 
             } else
             {
-                MainScene.profile.resources.add(id, battleresult.getDropCounts()[l]);
+                MainScene.profile.resources.add(id, result.getDropCounts()[l]);
                 try
                 {
                     NamedEntry entry = (MissionData)ResourceLoader.getInstance().load(IdEncoder.toPath(id, 1));
                     if(entry != null)
-                        showText((new StringBuffer()).append(MainScene.strings[22]).append(entry.name).append("x").append(battleresult.getDropCounts()[l]).toString(), 15, 9791024, 16775472);
+                        showText((new StringBuffer()).append(MainScene.strings[22]).append(entry.name).append("x").append(result.getDropCounts()[l]).toString(), 15, 9791024, 16775472);
                     else
                         System.out.println("\u4EFB\u52A1\u6389\u843D\u9519!");
                 }
-                catch(IOException ioexception)
+                catch(IOException e)
                 {
-                    ioexception.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             l++;
         } while(true);
         int progress;
         // Progress is only raised, never lowered, here and in onVictory.
-        if((progress = battleresult.getProgress()) > Effects.getProgress())
+        if((progress = result.getProgress()) > Effects.getProgress())
             Effects.setProgress(progress);
     }
 
@@ -1304,12 +1299,12 @@ public final class BattleScreen extends BaseScreen
         MainScene.menu.addBanner(s, i, j, k);
     }
 
-    public final void onVictory(BattleResult battleresult)
+    public final void onVictory(BattleResult result)
     {
         int i;
-        if((i = battleresult.getClearProgress()) > Effects.getProgress())
+        if((i = result.getClearProgress()) > Effects.getProgress())
             Effects.setProgress(i);
-        showText((new StringBuffer()).append(MainScene.strings[23]).append(((NamedEntry) (battleresult)).name).append(MainScene.strings[24]).toString(), 20, 9791024, 16775472);
+        showText((new StringBuffer()).append(MainScene.strings[23]).append(result.name).append(MainScene.strings[24]).toString(), 20, 9791024, 16775472);
         // Type 3 fires 5 gameplay frames later from render. resetMenu drops any queued keys now.
         pendingAction = true;
         pendingActionType = 3;
@@ -1317,9 +1312,9 @@ public final class BattleScreen extends BaseScreen
         resetMenu();
     }
 
-    public final void forwardRender(int i, int j, int k, int l, int i1, int j1)
+    public final void forwardRender(int id, int x, int y, int dx, int dy, int life)
     {
-        Effects.getInstance().spawn(i, j, k, l, i1, j1);
+        Effects.getInstance().spawn(id, x, y, dx, dy, life);
     }
 
     public static World getGameState()
