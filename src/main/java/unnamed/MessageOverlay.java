@@ -28,7 +28,7 @@ public final class MessageOverlay {
 	private boolean scrollDone;
 	private boolean lineDone;
 	private static int[] borderColors = { 4729353, 15585537, 15585537, 11104268 };
-	private static int savedSlot;
+	private static int savedTrack;
 	public boolean skipTransition = false;
 	private int queueHead = 0;
 	private int queueTail = 0;
@@ -131,8 +131,8 @@ public final class MessageOverlay {
 		graphics.drawLine(3, 35, 317, 35);
 		BattleScreen.hudSprites.draw(graphics, 130, 8, 75, 0);
 
-		int index;
-		for (index = 0; index < 2; ++index) {
+		int key;
+		for (int index = 0; index < 2; ++index) {
 			BattleScreen.hudSprites.draw(graphics, 133 + index * 20, 17, index + 78, 0);
 		}
 
@@ -162,14 +162,14 @@ public final class MessageOverlay {
 		BattleScreen.hudSprites.draw(graphics, rightX, 105, 45, 0);
 		// Keys 1 and 2 toggle the pending music choice. 262144 or 16 applies it and leaves, and
 		// 524288 leaves without applying.
-		if ((index = KeyQueue.getInstance().poll()) == 1) {
+		if ((key = KeyQueue.getInstance().poll()) == 1) {
 			MainScene.musicOn = !MainScene.musicOn;
-		} else if (index == 2) {
+		} else if (key == 2) {
 			MainScene.musicOn = !MainScene.musicOn;
 		}
 
-		if (index != 262144 && index != 16) {
-			if (index == 524288) {
+		if (key != 262144 && key != 16) {
+			if (key == 524288) {
 				// Cancelling throws away any toggles by taking the setting back from whether the
 				// player is actually playing.
 				MainScene.musicOn = Ui.music.isPlaying();
@@ -276,8 +276,8 @@ public final class MessageOverlay {
 
 	public static void resumeSavedSlot() {
 		// Music must be on and a player must exist, otherwise nothing is played.
-		if (MainScene.musicOn && Ui.music != null && savedSlot >= 0) {
-			Ui.music.play(savedSlot, -1);
+		if (MainScene.musicOn && Ui.music != null && savedTrack >= 0) {
+			Ui.music.play(savedTrack, -1);
 			Ui.music.setVolume(80);
 		}
 
@@ -290,8 +290,8 @@ public final class MessageOverlay {
 
 	public static void saveSlot() {
 		if (Ui.music != null) {
-			// The position is kept so that resumeSavedSlot can later pass it back to play.
-			savedSlot = Ui.music.getPosition();
+			// The track is kept so that resumeSavedSlot can later pass it back to play.
+			savedTrack = Ui.music.getPosition();
 			Ui.music.stop();
 		}
 
@@ -523,17 +523,17 @@ public final class MessageOverlay {
 			// Moves 3 pixels left per paint, from x 320 until the whole string has left the
 			// screen. Only then is the next message shown.
 			scrollX -= 3;
-			boolean finished;
+			boolean offScreen;
 			if (scrollX < -graphics.getFont().stringWidth(message)) {
 				scrollX = 320;
-				finished = true;
+				offScreen = true;
 			} else {
 				graphics.setColor(16716049);
 				graphics.drawString(message, scrollX, 30 + (28 - Ui.fontHeight) / 2, 20);
-				finished = false;
+				offScreen = false;
 			}
 
-			if (finished) {
+			if (offScreen) {
 				scrollX = 320;
 				++queueHead;
 				if (queueHead == 10) {
@@ -544,7 +544,7 @@ public final class MessageOverlay {
 		}
 	}
 
-	public final void addBanner(String message, int startX, int y, int color) {
+	public final void addBanner(String message, int delay, int baseColor, int glowColor) {
 		// A banner equal to the most recent one is ignored while any banner is still counted, so
 		// repeated triggers do not stack copies.
 		if (lastBanner == null || bannerCount <= 0 || !lastBanner.equals(message)) {
@@ -569,11 +569,9 @@ public final class MessageOverlay {
 				// The countdown starts later the further back this banner sits in the queue, so
 				// queued banners appear one after another. For example, with head 0 and tail 3
 				// this is the second waiting banner and starts 2 * (lineSpacing + 1) paints later.
-				bannerParams[0][bannerTail] = startX + (bannerTail > bannerHead ? bannerTail - bannerHead - 1 : 19 - bannerHead + bannerTail) * (AppDisplay.lineSpacing + 1);
-				// The y argument lands in the row paintBanners reads as the base text colour; row
-				// 2 holds the glow colour.
-				bannerParams[1][bannerTail] = y;
-				bannerParams[2][bannerTail] = color;
+				bannerParams[0][bannerTail] = delay + (bannerTail > bannerHead ? bannerTail - bannerHead - 1 : 19 - bannerHead + bannerTail) * (AppDisplay.lineSpacing + 1);
+				bannerParams[1][bannerTail] = baseColor;
+				bannerParams[2][bannerTail] = glowColor;
 			}
 		}
 	}
@@ -646,7 +644,7 @@ public final class MessageOverlay {
 		}
 	}
 
-	public static void paintProgressBar(Graphics graphics, int x, int y, int width, int value, int maxValue, int height) {
+	public static void paintProgressBar(Graphics graphics, int y, int x, int width, int value, int maxValue, int color) {
 		// The outline pulses on a 6-tick cycle, dark to light and back.
 		if (AppDisplay.getInstance().tick % 6 == 0) {
 			graphics.setColor(5069396);
@@ -662,9 +660,9 @@ public final class MessageOverlay {
 			graphics.setColor(7437174);
 		}
 
-		graphics.drawRect(53, x, 212, 9);
+		graphics.drawRect(53, y, 212, 9);
 		graphics.setColor(2108495);
-		graphics.fillRect(54, x + 1, 211, 8);
+		graphics.fillRect(54, y + 1, 211, 8);
 		if (value > maxValue) {
 			value = maxValue;
 		}
@@ -672,7 +670,7 @@ public final class MessageOverlay {
 		graphics.setColor(16775472);
 		// maxValue must be positive. Values above it are clamped and negative values are not. For
 		// example, 50 of 100 gives a 103-pixel fill.
-		graphics.fillRect(56, x + 3, value * 207 / maxValue, 4);
+		graphics.fillRect(56, y + 3, value * 207 / maxValue, 4);
 	}
 
 	public static Engine getEngine() {
@@ -720,7 +718,7 @@ public final class MessageOverlay {
 		scrollTimer = 50;
 	}
 
-	public static final boolean drawWrappedText(Graphics graphics, int x, int y, int charWidth, int lineHeight, String text, int startX, int maxWidth, int maxHeight, int color, boolean ellipsis) {
+	public static final boolean drawWrappedText(Graphics graphics, int x, int y, int charWidth, int lineHeight, String text, int startX, int charsPerRow, int maxRows, int color, boolean ellipsis) {
 		graphics.setColor(color);
 		int length = text.length();
 		int currentX = x;
@@ -731,10 +729,10 @@ public final class MessageOverlay {
 		if (ellipsis) {
 			// With ellipsis one extra row is allowed. Characters drawn on that last row are not
 			// counted as consumed, so text that only fits there still reports as unfinished.
-			++maxHeight;
+			++maxRows;
 		}
 
-		for (; index < length && maxHeight > 0; ++index) {
+		for (; index < length && maxRows > 0; ++index) {
 			char ch = text.charAt(index);
 			// "&" starts a control code: a colour selector or "n" for a line break
 			if (ch == '&') {
@@ -768,7 +766,7 @@ public final class MessageOverlay {
 
 				if (text.charAt(index) == 'n') {
 					++consumed;
-					--maxHeight;
+					--maxRows;
 					lineChars = 0;
 					currentX = x;
 					currentY += lineHeight;
@@ -783,14 +781,13 @@ public final class MessageOverlay {
 			// Each glyph is centred in a fixed cell of charWidth pixels, so narrow and full-width
 			// characters line up in columns.
 			graphics.drawChar(ch, currentX + (charWidth - graphics.getFont().charWidth(ch) >> 1), currentY, 20);
-			if (!ellipsis || maxHeight - 1 != 0) {
+			if (!ellipsis || maxRows - 1 != 0) {
 				++consumed;
 			}
 
 			++lineChars;
-			// maxWidth is a character count per row, not pixels.
-			if (lineChars % maxWidth == 0) {
-				--maxHeight;
+			if (lineChars % charsPerRow == 0) {
+				--maxRows;
 				lineChars = 0;
 				currentX = x;
 				currentY += lineHeight;
