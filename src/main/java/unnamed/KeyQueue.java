@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Singleton that turns raw key codes into state flags. It keeps a three-slot ring buffer and the
  * last state.
@@ -34,52 +36,52 @@ public final class KeyQueue {
         // Unlisted codes give state 0, which is still stored and queued.
         int state = 0;
         switch (keyCode) {
-            case 48:
+            case Canvas.KEY_NUM0:
             case 109:
                 state = 512;
                 break;
-            case 49:
+            case Canvas.KEY_NUM1:
             case 114:
                 state = 1024;
                 break;
-            case 50:
+            case Canvas.KEY_NUM2:
             case 116:
             case -1:
             case 1:
                 state = 4;
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
             case 121:
                 state = 4096;
                 break;
-            case 52:
+            case Canvas.KEY_NUM4:
             case 102:
             case 2:
             case -3:
                 state = 1;
                 break;
-            case 53:
+            case Canvas.KEY_NUM5:
             case 103:
             case -5:
                 state = 16;
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
             case 104:
             case 5:
             case -4:
                 state = 2;
                 break;
-            case 55:
+            case Canvas.KEY_NUM7:
             case 118:
                 state = 32768;
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
             case 98:
             case 6:
             case -2:
                 state = 8;
                 break;
-            case 57:
+            case Canvas.KEY_NUM9:
             case 110:
                 state = 131072;
                 break;

@@ -8,10 +8,10 @@ public final class LevelScreen implements Screen {
 	public static int startIndex = 1;
 	public static int[] visitedFlags = new int[24];
 	public boolean showIntro;
-	private int keyCode;
+	private int keyState;
 	public int mode;
 	private MessageOverlay game;
-	private BattleScreen popup;
+	private BattleScreen battleScreen;
 	/**
 	 * Drawing offsets (x, y) for each of the 24 slots, indexed by slot number.
 	 */
@@ -53,7 +53,7 @@ public final class LevelScreen implements Screen {
 	private boolean finished;
 	private int originX;
 	private int originY;
-	private int gridWidth;
+	private int listHeight;
 	private int gridHeight;
 	
 	public static byte[] emptyBuffer = { 
@@ -70,10 +70,10 @@ public final class LevelScreen implements Screen {
 	public LevelScreen() {
 		roster = Roster.getInstance();
 		game = MainScene.menu;
-		popup = MessageOverlay.game;
+		battleScreen = MessageOverlay.game;
 		originX = 0;
 		originY = 0;
-		gridWidth = game.listHeight;
+		listHeight = game.listHeight;
 		gridHeight = game.buttonY;
 
 		firstLockedSlot = firstLockedSlot();
@@ -114,7 +114,6 @@ public final class LevelScreen implements Screen {
 	}
 
 	public final void render(Graphics g) {
-		boolean roomIsReady = true;
 		int x;
 		int y;
 	
@@ -174,7 +173,7 @@ public final class LevelScreen implements Screen {
 			y = originY + 3;
 
 			g.setColor(0xf0e0d1);
-			g.fillRect(x, y, 314, 28 + gridWidth);
+			g.fillRect(x, y, 314, 28 + listHeight);
 
 			g.setColor(170, 119, 65);
 			g.fillRect(231 + 3, y, 86, 234);
@@ -186,8 +185,8 @@ public final class LevelScreen implements Screen {
 			g.setColor(247, 241, 178);
 			g.drawString(MainScene.strings[0x79] + ":", 235, 20, 0x14);
 
-			int shadowId = LevelScreen.slotToId(this.selectedSlot);
-			g.drawString(MainScene.getLevelName(shadowId), 277, 40, 0x11);
+			int levelId = LevelScreen.slotToId(this.selectedSlot);
+			g.drawString(MainScene.getLevelName(levelId), 277, 40, 0x11);
 
 			g.drawString(MainScene.strings[0x7a] + ":", 235, 59, 0x14);
 			
@@ -274,9 +273,7 @@ public final class LevelScreen implements Screen {
 		// Key input is acted on here, once per frame, rather than in onKeyEvent, which only
 		// records the code. Input is ignored until the intro reaches frame 20 and while the
 		// confirmation message is open.
-		int keyMask = keyCode;
-label0:
-		switch (keyMask) {
+		switch (keyState) {
 			case 1:
 				if (mode == 1) { // slot select
 					++selectedSlot;
@@ -313,9 +310,9 @@ label0:
 				
 				switch (mode) {
 				case 1:
-					if (popup != null) {
-						popup.forwardInput(slotToId(selectedSlot), 80, 200, 1);
-						popup.setHidden(true);
+					if (battleScreen != null) {
+						battleScreen.forwardInput(slotToId(selectedSlot), 80, 200, 1);
+						battleScreen.setHidden(true);
 					} else {
 						MessageOverlay.stage.startLevel(slotToId(selectedSlot), 80, 200, 1);
 					}
@@ -327,8 +324,8 @@ label0:
 						game.isReady = true;
 					}
 					
-					finished = roomIsReady;	
-					break label0;
+					finished = true;	
+					break;
 				}
 				
 				break;
@@ -338,11 +335,11 @@ label0:
 
 	public final void onKeyEvent(KeyQueue eventQueue) {
 		int state = eventQueue.getState();
-		this.keyCode = state;
+		this.keyState = state;
 		if (game.canAdvance()) {
 			// In touch mode on slot select, the first press opens the confirmation message and the
 			// second closes it and finishes the screen.
-			if (this.keyCode == 262144) {
+			if (this.keyState == 262144) {
 				if (this.touchMode && this.mode == 1) {
 					if (this.showingMessage == false) {
 						this.showingMessage = true;
@@ -359,7 +356,7 @@ label0:
 				
 				this.clearKeyState();
 				
-			} else if (this.keyCode == 524288) {
+			} else if (this.keyState == 524288) {
 				
 				if (showingMessage) { // close any open messages
 					this.showingMessage = false;
@@ -405,9 +402,7 @@ label0:
 	 */
 	public final void clearKeyState() {
 		KeyQueue.getInstance().clearAll();
-		KeyQueue.getInstance();
-		this.keyCode = 0;
-		KeyQueue.getInstance();
+		this.keyState = 0;
 		game.pendingKey = 0;
 	}
 

@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A map layer holding tile-grid objects, wall tiles and NPC layers, drawn over an optional
@@ -71,7 +72,7 @@ public final class TileMap extends MapLayer {
         System.gc();
     }
     
-    protected final void readData(DataInputStream input) throws IOException {
+    protected final void readData(DataInputStream in) throws IOException {
         int wallCount = 0;
         int npcCount = 0;
         // The arrays are sized from layerTypes but filled by class below. Each type-1 layer must
@@ -102,7 +103,6 @@ public final class TileMap extends MapLayer {
         // Stream layout: short width, short height, byte tileWidth, byte tileHeight, byte
         // objectCount (unsigned, up to 255), then a type byte and that object's data for each
         // object.
-        DataInputStream in = input;
         mapWidth = in.readShort();
         mapHeight = in.readShort();
         tileWidth = in.readByte();
@@ -167,7 +167,7 @@ public final class TileMap extends MapLayer {
             // Transform 2 is the MIDP mirror transform; the mirrored copy is drawn directly to the
             // right of the original.
             g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(),
-                    backgroundImage.getHeight(), 2, backgroundImage.getWidth(), 0, 0);
+                    backgroundImage.getHeight(), Sprite.TRANS_MIRROR, backgroundImage.getWidth(), 0, 0);
         }
         if (scrollImage != null) {
             // Example: scrollX 350, divisor 5, width 64 gives 70 % 64 = 6. Only the first copy is
@@ -186,18 +186,11 @@ public final class TileMap extends MapLayer {
                 offset2 = 0;
             }
         }
-        int bufferXOffset = scrollX;
-        int baseY = scrollY;
-        int renderW = viewWidth;
-        int renderH = viewHeight;
-        int objY = baseY;
-        int objX = bufferXOffset;
-        Graphics gg = g;
         // All objects render before any updates, so each frame draws positions from before this
         // frame's update.
         for (int i = 0; i < objectCount; i++) {
             GameObject obj = objects[i];
-            obj.render(gg, objX, objY, renderW, renderH);
+            obj.render(g, scrollX, scrollY, viewWidth, viewHeight);
         }
         for (int i = 0; i < objectCount; i++) {
             GameObject obj = objects[i];

@@ -14,7 +14,7 @@ public final class UpgradeScreen implements Screen {
      */
     private int lastKey;
     private MessageOverlay gameState;
-    private boolean active;
+    private boolean hidden;
     private int selectedIndex;
     private int scrollOffset;
     private int itemCount;
@@ -520,11 +520,8 @@ public final class UpgradeScreen implements Screen {
      */
     public final void resetInput() {
         KeyQueue.getInstance().clearAll();
-        KeyQueue.getInstance();
         this.lastKey = 0;
-        MessageOverlay overlay = this.gameState;
-        KeyQueue.getInstance();
-        overlay.pendingKey = 0;
+        this.gameState.pendingKey = 0;
     }
 
     public final void onHide() {
@@ -532,10 +529,10 @@ public final class UpgradeScreen implements Screen {
     }
 
     public final boolean isHidden() {
-        return this.active;
+        return this.hidden;
     }
 
-    public final void setHidden(boolean active) {
-        this.active = active;
+    public final void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 }
