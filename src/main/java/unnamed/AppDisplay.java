@@ -38,14 +38,14 @@ public final class AppDisplay extends Canvas implements Runnable {
 		lineSpacing = Ui.fontHeight + 4;
 	}
 
-	public void setScreen(Screen s) {
+	public void setScreen(Screen screen) {
 		below.removeAllElements();
-		currentScreen = s;
+		currentScreen = screen;
 	}
 
-	public void show(Screen s) {
+	public void show(Screen screen) {
 		below.addElement(currentScreen);
-		currentScreen = s;
+		currentScreen = screen;
 	}
 
 	public void start() {

@@ -72,7 +72,7 @@ public abstract class BaseScreen extends SceneBase implements Screen {
 
 	public abstract void showBanner(String name, int level, int hp, int hpMax, int energy, int energyMax, boolean animated);
 
-	public abstract void showText(String s, int i, int j, int k);
+	public abstract void showText(String text, int delay, int color, int glowColor);
 
 	public abstract void applyBattleResult(BattleResult result);
 
@@ -82,7 +82,7 @@ public abstract class BaseScreen extends SceneBase implements Screen {
 
 	public abstract void flashRed(int i, int j);
 
-	public abstract void forwardRender(int i, int j, int k, int l, int m, int n);
+	public abstract void forwardRender(int effectId, int x, int y, int dx, int dy, int life);
 
 	public abstract void forwardInput(int level, int x, int y, int dir);
 
@@ -136,8 +136,8 @@ public abstract class BaseScreen extends SceneBase implements Screen {
 		nodes.addElement(node);
 	}
 
-	public static void setPlayer(GameObject p) {
-		player = p;
+	public static void setPlayer(GameObject player) {
+		BaseScreen.player = player;
 	}
 
 	public Shaker getShaker() {

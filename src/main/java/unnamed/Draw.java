@@ -59,10 +59,10 @@ public final class Draw {
 	/**
 	 * Draws value with the sprite digits 0 to 9, right to left from x.
 	 */
-	public static void drawSpriteNumber(Graphics g, SpriteSet s, int spacing, int x, int y, int value, boolean leftAligned) {
+	public static void drawSpriteNumber(Graphics g, SpriteSet digitSprites, int spacing, int x, int y, int value, boolean leftAligned) {
 		String digits = String.valueOf(Math.max(0, value));
 		for (int i = digits.length() - 1; i >= 0; i--) {
-			s.draw(g, x, y, digits.charAt(i) - '0', 0);
+			digitSprites.draw(g, x, y, digits.charAt(i) - '0', 0);
 			x -= spacing;
 		}
 	}

@@ -32,12 +32,12 @@ public final class Effects {
 		return progress;
 	}
 
-	public static void setProgress(int p) {
-		progress = p;
+	public static void setProgress(int progress) {
+		Effects.progress = progress;
 	}
 
-	public void register(BattleScreen s) {
-		screen = s;
+	public void register(BattleScreen screen) {
+		this.screen = screen;
 	}
 
 	public boolean isActive() {

@@ -15,8 +15,8 @@ public class GameplayScreen extends SubScreen {
 	public int actionState;
 	private int selection;
 
-	public GameplayScreen(BattleScreen s) {
-		battleScreen = s;
+	public GameplayScreen(BattleScreen battleScreen) {
+		this.battleScreen = battleScreen;
 	}
 
 	public void start() {

@@ -53,8 +53,8 @@ public final class Inventory {
 		selection = 0;
 	}
 
-	public void setState(int s) {
-		state = s;
+	public void setState(int state) {
+		this.state = state;
 		selection = 0;
 	}
 
@@ -62,8 +62,8 @@ public final class Inventory {
 		return state;
 	}
 
-	public void setSelection(int i) {
-		selection = Math.max(0, Math.min(i, size() - 1));
+	public void setSelection(int index) {
+		selection = Math.max(0, Math.min(index, size() - 1));
 	}
 
 	public int getSelection() {

@@ -10,7 +10,7 @@ import java.util.Hashtable;
 public final class ItemCatalog {
 	private static Hashtable items = new Hashtable();
 
-	public static Object lookup(int id, int level) {
+	public static InventoryItem lookup(int id, int level) {
 		InventoryItem item = (InventoryItem) items.get(new Integer(id));
 		if (item == null) {
 			try {

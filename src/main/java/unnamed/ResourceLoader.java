@@ -27,7 +27,7 @@ public final class ResourceLoader {
 		Object res = cache.get(path);
 		if (res == null) {
 			DataInputStream in = open(path);
-			res = path.endsWith(".xan") ? (Object) new Animation(in) : new SpriteSet(in);
+			res = path.endsWith(".xan") ? new Animation(in) : new SpriteSet(in);
 			in.close();
 			cache.put(path, res);
 		}

@@ -27,8 +27,7 @@ public final class SkillSlots {
 		return -1;
 	}
 
-	public int getMaxCharge(Object skill) {
-		InventoryItem item = (InventoryItem) skill;
+	public int getMaxCharge(InventoryItem item) {
 		return item.baseStat1 + item.getBonus(item.level, item.statType) + 1;
 	}
 

@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A sprite sheet (.xsp): the image path, then per frame its region x, y, w, h and draw offset.
@@ -12,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * 12 and 13, a vertical mirror in bit 30 and a horizontal mirror in bit 31.
  */
 public final class SpriteSet {
-	private static final int[] TURNS = { 0, 5, 3, 6 };
+	private static final int[] TURNS = { Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT180, Sprite.TRANS_ROT270 };
 	private Image image;
 	private short[] frames;
 
@@ -35,9 +36,9 @@ public final class SpriteSet {
 		int dx = x + frames[f + 4];
 		int dy = y + frames[f + 5];
 		int transform = TURNS[(frame >> 12) & 3];
-		if (transform == 0) {
+		if (transform == Sprite.TRANS_NONE) {
 			if (frame < 0) {
-				transform = 2;
+				transform = Sprite.TRANS_MIRROR;
 				dx = x - frames[f + 4] - w;
 			}
 			if ((frame & 0x40000000) != 0) {
