@@ -77,7 +77,7 @@ public final class AppDisplay extends Canvas implements Runnable {
 	public void step(Graphics g) {
 		while (currentScreen.isHidden()) {
 			if (below.isEmpty()) {
-				currentScreen = MessageOverlay.stage;
+				currentScreen = MessageOverlay.mainScene;
 			} else {
 				currentScreen = (Screen) below.lastElement();
 				below.removeElementAt(below.size() - 1);

@@ -32,7 +32,7 @@ public abstract class BaseScreen extends SceneBase implements Screen {
 	public boolean blockInput;
 	public int freezeTimer;
 	public boolean cinematicMode;
-	public boolean musicEnabled;
+	public boolean paused;
 	private Vector nodes = new Vector();
 	private int nextNodeId;
 	private int[][] events;
@@ -165,7 +165,7 @@ public abstract class BaseScreen extends SceneBase implements Screen {
 			currentWorld.levelReached = levelId;
 		}
 		MainScene.menu.isReady = MainScene.menu.active;
-		if (!musicEnabled) {
+		if (!paused) {
 			for (int i = 0; i < nodes.size(); i++) {
 				((GameObject) nodes.elementAt(i)).update();
 			}

@@ -104,7 +104,7 @@ public final class BattleScreen extends BaseScreen
         super.onEnter();
         frameCount = 0;
         MainScene.profile.prepare();
-        MessageOverlay.setGame(this);
+        MessageOverlay.setGameScene(this);
         shakeFrames = 0;
         MainScene.menu.screenId = 0;
         hidden = false;
@@ -200,9 +200,9 @@ public final class BattleScreen extends BaseScreen
         MainScene.profile.reset();
     }
 
-    public static void setGame(MainScene _game)
+    public static void setMainScene(MainScene scene)
     {
-        mainScene = _game;
+        mainScene = scene;
     }
 
     /**
@@ -396,7 +396,7 @@ public final class BattleScreen extends BaseScreen
 
                     case 3: // '\003'
                         MainScene.menu.enterLevel(0);
-                        MainScene.menu.resetAudio();
+                        MainScene.menu.unpause();
                         MainScene.menu.closeDialog();
                         MainScene.profile.stopActions();
                         KeyQueue.getInstance().clearAll();

@@ -53,7 +53,7 @@ public class GameplayScreen extends SubScreen {
 				break;
 		}
 		if (key != 0) {
-			resetGame();
+			reset();
 		}
 	}
 
@@ -65,7 +65,7 @@ public class GameplayScreen extends SubScreen {
 				menu.enterLoading();
 				break;
 			case 1:
-				MessageOverlay.setMusicEnabled(true);
+				MessageOverlay.setPaused(true);
 				menu.screenId = 2;
 				menu.isReady = false;
 				AppDisplay.getInstance().show(new UpgradeScreen());
@@ -79,7 +79,7 @@ public class GameplayScreen extends SubScreen {
 				break;
 			case 4:
 				actionState = 12;
-				MessageOverlay.stage.openInfoScreen(3);
+				MessageOverlay.mainScene.openInfoScreen(3);
 				menu.enterHelp();
 				break;
 			case 5:
@@ -88,18 +88,18 @@ public class GameplayScreen extends SubScreen {
 			case 6:
 				close();
 				battleScreen.setHidden(true);
-				MessageOverlay.stage.startSaveMenu();
+				MessageOverlay.mainScene.startSaveMenu();
 				break;
 			case 7:
 				close();
 				battleScreen.setHidden(true);
-				MessageOverlay.saveSlot();
-				MessageOverlay.stage.resumeGame();
+				MessageOverlay.pauseMusic();
+				MessageOverlay.mainScene.resumeGame();
 				break;
 		}
 	}
 
-	public void resetGame() {
+	public void reset() {
 		dropKey();
 	}
 }

@@ -10,7 +10,7 @@ public final class LevelScreen implements Screen {
 	public boolean showIntro;
 	private int keyState;
 	public int mode;
-	private MessageOverlay game;
+	private MessageOverlay menu;
 	private BattleScreen battleScreen;
 	/**
 	 * Drawing offsets (x, y) for each of the 24 slots, indexed by slot number.
@@ -69,12 +69,12 @@ public final class LevelScreen implements Screen {
 	
 	public LevelScreen() {
 		roster = Roster.getInstance();
-		game = MainScene.menu;
-		battleScreen = MessageOverlay.game;
+		menu = MainScene.menu;
+		battleScreen = MessageOverlay.gameScene;
 		originX = 0;
 		originY = 0;
-		listHeight = game.listHeight;
-		gridHeight = game.buttonY;
+		listHeight = menu.listHeight;
+		gridHeight = menu.buttonY;
 
 		firstLockedSlot = firstLockedSlot();
 
@@ -120,7 +120,7 @@ public final class LevelScreen implements Screen {
 		switch (mode) {
 		case 0:
 			
-			game.paintHeaderScreen(g);
+			menu.paintHeaderScreen(g);
 			
 			x = originX + 5;
 			y = originY + 5;
@@ -161,12 +161,12 @@ public final class LevelScreen implements Screen {
 		case 1:
 			
 			// Until frame 10 only the iris transition is drawn.
-			if (MessageOverlay.stage.introFrame < 10) {
-				MessageOverlay.stage.drawIrisTransition(g);
+			if (MessageOverlay.mainScene.introFrame < 10) {
+				MessageOverlay.mainScene.drawIrisTransition(g);
 				break;
 			}
 	
-			game.paintHeaderScreen(g);
+			menu.paintHeaderScreen(g);
 
 			
 			x = originX + 3;
@@ -254,7 +254,7 @@ public final class LevelScreen implements Screen {
 				}
 			}
 
-			MessageOverlay.stage.drawIrisTransition(g);
+			MessageOverlay.mainScene.drawIrisTransition(g);
 			
 			break;
 			
@@ -265,7 +265,7 @@ public final class LevelScreen implements Screen {
 			MessageOverlay.paintTwoLineDialog(g, "", MainScene.strings[0x53]);
 		}
 		
-		if (MessageOverlay.stage.introFrame < 20 || showingMessage) {
+		if (MessageOverlay.mainScene.introFrame < 20 || showingMessage) {
 			return;
 		}
 
@@ -314,14 +314,14 @@ public final class LevelScreen implements Screen {
 						battleScreen.forwardInput(slotToId(selectedSlot), 80, 200, 1);
 						battleScreen.setHidden(true);
 					} else {
-						MessageOverlay.stage.startLevel(slotToId(selectedSlot), 80, 200, 1);
+						MessageOverlay.mainScene.startLevel(slotToId(selectedSlot), 80, 200, 1);
 					}
 					
-					game.screenId = 9;
-					MessageOverlay.setMusicEnabled(false);
+					menu.screenId = 9;
+					MessageOverlay.setPaused(false);
 					
-					if (!game.isReady) {
-						game.isReady = true;
+					if (!menu.isReady) {
+						menu.isReady = true;
 					}
 					
 					finished = true;	
@@ -336,7 +336,7 @@ public final class LevelScreen implements Screen {
 	public final void onKeyEvent(KeyQueue eventQueue) {
 		int state = eventQueue.getState();
 		this.keyState = state;
-		if (game.canAdvance()) {
+		if (menu.canAdvance()) {
 			// In touch mode on slot select, the first press opens the confirmation message and the
 			// second closes it and finishes the screen.
 			if (this.keyState == 262144) {
@@ -347,10 +347,10 @@ public final class LevelScreen implements Screen {
 						this.showingMessage = false;
 						this.finished = true;
 						
-						if (MessageOverlay.game != null) {
-							MessageOverlay.game.setHidden(true);
+						if (MessageOverlay.gameScene != null) {
+							MessageOverlay.gameScene.setHidden(true);
 						}
-						MessageOverlay.stage.resumeGame();
+						MessageOverlay.mainScene.resumeGame();
 					}	
 				}
 				
@@ -371,12 +371,12 @@ public final class LevelScreen implements Screen {
 						break;
 					}
 				} else {
-					game.screenId = 0;
+					menu.screenId = 0;
 					
-					MessageOverlay.setMusicEnabled(false);
+					MessageOverlay.setPaused(false);
 				
-					if (!game.isReady) {
-						game.isReady = true;
+					if (!menu.isReady) {
+						menu.isReady = true;
 					}
 					if (!(AppDisplay.getInstance().currentScreen instanceof BattleScreen)) {
 						AppDisplay.getInstance().currentScreen.setHidden(true);
@@ -393,7 +393,7 @@ public final class LevelScreen implements Screen {
 
 		}
 		
-		game.setPendingKey(state);
+		menu.setPendingKey(state);
 	}
 
 	/**
@@ -403,7 +403,7 @@ public final class LevelScreen implements Screen {
 	public final void clearKeyState() {
 		KeyQueue.getInstance().clearAll();
 		this.keyState = 0;
-		game.pendingKey = 0;
+		menu.pendingKey = 0;
 	}
 
 	public final void onHide() {

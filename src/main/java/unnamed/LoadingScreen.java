@@ -39,11 +39,11 @@ public final class LoadingScreen extends SubScreen {
 				break;
 		}
 		if (key != 0) {
-			update();
+			reset();
 		}
 	}
 
-	public void update() {
+	public void reset() {
 		dropKey();
 	}
 }

@@ -115,7 +115,7 @@ public final class MainScene implements Screen {
 
    public MainScene() {
       levelNumber = 0;
-      MessageOverlay.setStage(this);
+      MessageOverlay.setMainScene(this);
       // profile is static and built only once, then shared by every MainScene.
       if (profile == null) {
          NamedEntry entry = (NamedEntry) ResourceLoader.getInstance().findEntry("/prop/self/7000.xut");
@@ -456,7 +456,7 @@ public final class MainScene implements Screen {
                break;
             case 2:
                if (!musicOn && Ui.music.isPlaying()) {
-                  MessageOverlay.saveSlot();
+                  MessageOverlay.pauseMusic();
                }
 
                this.drawBackground(graphics);
@@ -526,8 +526,8 @@ public final class MainScene implements Screen {
                      this.gameScene.prepare();
                      this.gameScene.enterMap(profile, this.sceneArg, levelX, levelY);
                      this.gameScene.onEnter();
-                     BattleScreen.setGame(this);
-                     MessageOverlay.saveSlot();
+                     BattleScreen.setMainScene(this);
+                     MessageOverlay.pauseMusic();
                      BattleScreen.clearMap();
                      System.gc();
                   } else if (this.actionTick >= 65) {
@@ -704,7 +704,7 @@ public final class MainScene implements Screen {
                            bgmPlaying = false;
                         }
 
-                        MessageOverlay.stage.saveSlot(this.selectedIndex, profile.posX, profile.posY);
+                        MessageOverlay.mainScene.saveSlot(this.selectedIndex, profile.posX, profile.posY);
                         this.loadSaveSlots();
                         subState = 0;
                         this.resetKeys();
@@ -891,7 +891,7 @@ public final class MainScene implements Screen {
       this.introFrame = 0;
       this.randomSeed = RandomSource.nextInt(8);
       this.introDone = false;
-      MessageOverlay.saveSlot();
+      MessageOverlay.pauseMusic();
       if (this.gameScene != null) {
          this.gameScene.setHidden(true);
       }
@@ -976,8 +976,8 @@ public final class MainScene implements Screen {
                // of the confirm step only returns to selection.
                switch (subState) {
                   case 0:
-                     MessageOverlay.game.setHidden(false);
-                     AppDisplay.getInstance().setScreen(MessageOverlay.game);
+                     MessageOverlay.gameScene.setHidden(false);
+                     AppDisplay.getInstance().setScreen(MessageOverlay.gameScene);
                      break;
                   case 1:
                      subState = 0;
@@ -1053,7 +1053,7 @@ public final class MainScene implements Screen {
    public final void showLastScreen() {
       this.state = 31;
       if (musicOn) {
-         MessageOverlay.saveSlot();
+         MessageOverlay.pauseMusic();
       }
 
    }
@@ -1205,7 +1205,7 @@ public final class MainScene implements Screen {
    public final void resumeGame() {
       this.state = 2;
       if (musicOn && !Ui.music.isPlaying()) {
-         MessageOverlay.saveSlot();
+         MessageOverlay.pauseMusic();
          Ui.music.play(0, -1);
          Ui.music.setVolume(80);
       }

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 public final class MessageOverlay {
 	public boolean isReady = true;
 	public int pendingKey;
-	public static BattleScreen game;
-	public static MainScene stage;
+	public static BattleScreen gameScene;
+	public static MainScene mainScene;
 	public static GameplayScreen gameplay;
 	private static OptionScreen optionScreen;
 	private static HelpScreen helpScreen;
@@ -68,12 +68,12 @@ public final class MessageOverlay {
 	private static boolean hasPendingMessage;
 	private static String pendingMessage;
 
-	public static void setGame(BattleScreen battleScreen) {
-		game = battleScreen;
+	public static void setGameScene(BattleScreen scene) {
+		gameScene = scene;
 	}
 
-	public static void setStage(MainScene mainScene) {
-		stage = mainScene;
+	public static void setMainScene(MainScene scene) {
+		mainScene = scene;
 	}
 
 	public final void paintTopBar(Graphics graphics, int variant) {
@@ -118,7 +118,7 @@ public final class MessageOverlay {
 			GameplayScreen.debugMode = true;
 		}
 
-		stage.drawTextPage(graphics);
+		mainScene.drawTextPage(graphics);
 		updateScreens();
 	}
 
@@ -174,10 +174,10 @@ public final class MessageOverlay {
 				// player is actually playing.
 				MainScene.musicOn = Ui.music.isPlaying();
 				if (AppDisplay.getInstance().currentScreen instanceof BattleScreen) {
-					stage.state = 2;
+					mainScene.state = 2;
 					KeyQueue.getInstance().clearAll();
 				} else if (AppDisplay.getInstance().currentScreen instanceof MainScene) {
-					stage.state = 2;
+					mainScene.state = 2;
 					KeyQueue.getInstance().clearAll();
 				} else {
 					gameplay.actionState = 0;
@@ -196,13 +196,13 @@ public final class MessageOverlay {
 					Ui.music.setVolume(80);
 				}
 			} else if (!MainScene.musicOn && Ui.music.isPlaying()) {
-				saveSlot();
+				pauseMusic();
 			}
 
 			if (screen instanceof GameplayScreen) {
 				((GameplayScreen) screen).actionState = 0;
 			} else {
-				stage.resumeGame();
+				mainScene.resumeGame();
 			}
 
 			KeyQueue.getInstance().clearAll();
@@ -214,13 +214,13 @@ public final class MessageOverlay {
 		// press.
 		pendingKey = 0;
 		if (AppDisplay.getInstance().currentScreen instanceof BattleScreen) {
-			game.resetMenu();
+			gameScene.resetMenu();
 		} else if (AppDisplay.getInstance().currentScreen instanceof MainScene) {
-			stage.resetKeys();
+			mainScene.resetKeys();
 		}
 
 		if (AppDisplay.getInstance().currentScreen instanceof GameplayScreen)
-			gameplay.resetGame();
+			gameplay.reset();
 		if (AppDisplay.getInstance().currentScreen instanceof OptionScreen)
 			optionScreen.reset();
 		if (AppDisplay.getInstance().currentScreen instanceof HelpScreen)
@@ -230,9 +230,9 @@ public final class MessageOverlay {
 		if (AppDisplay.getInstance().currentScreen instanceof LevelScreen)
 			levelScreen.clearKeyState();
 		if (AppDisplay.getInstance().currentScreen instanceof LoadingScreen)
-			loadingScreen.update();
+			loadingScreen.reset();
 		if (AppDisplay.getInstance().currentScreen instanceof ResultScreen)
-			resultScreen.update();
+			resultScreen.reset();
 	}
 
 	public final void setPendingKey(int pending) {
@@ -240,8 +240,8 @@ public final class MessageOverlay {
 	}
 
 	public final void enterGameplay() {
-		gameplay = new GameplayScreen(game);
-		game.musicEnabled = true;
+		gameplay = new GameplayScreen(gameScene);
+		gameScene.paused = true;
 		gameplay.start();
 		screenId = 1;
 		AppDisplay.getInstance().show(gameplay);
@@ -249,7 +249,7 @@ public final class MessageOverlay {
 
 	public final void enterOptions() {
 		optionScreen = new OptionScreen();
-		setMusicEnabled(true);
+		setPaused(true);
 		screenId = 11;
 		AppDisplay.getInstance().show(optionScreen);
 		// Each screen entered restarts the scrolling text at the top.
@@ -259,7 +259,7 @@ public final class MessageOverlay {
 
 	public final void enterHelp() {
 		helpScreen = new HelpScreen();
-		setMusicEnabled(true);
+		setPaused(true);
 		screenId = 12;
 		AppDisplay.getInstance().show(helpScreen);
 		resetScroll();
@@ -268,13 +268,13 @@ public final class MessageOverlay {
 
 	public final void enterResult() {
 		resultScreen = new ResultScreen();
-		setMusicEnabled(true);
+		setPaused(true);
 		screenId = 20;
 		AppDisplay.getInstance().show(resultScreen);
 		resetScroll();
 	}
 
-	public static void resumeSavedSlot() {
+	public static void resumeMusic() {
 		// Music must be on and a player must exist, otherwise nothing is played.
 		if (MainScene.musicOn && Ui.music != null && savedTrack >= 0) {
 			Ui.music.play(savedTrack, -1);
@@ -284,14 +284,14 @@ public final class MessageOverlay {
 	}
 
 	public static void openSaveScreen() {
-		saveSlot();
+		pauseMusic();
 		AppDisplay.getInstance().show(new SaveScreen());
 	}
 
-	public static void saveSlot() {
+	public static void pauseMusic() {
 		if (Ui.music != null) {
-			// The track is kept so that resumeSavedSlot can later pass it back to play.
-			savedTrack = Ui.music.getPosition();
+			// The track is kept so that resumeMusic can later pass it back to play.
+			savedTrack = Ui.music.getTrack();
 			Ui.music.stop();
 		}
 
@@ -301,11 +301,11 @@ public final class MessageOverlay {
 		levelScreen = new LevelScreen();
 		levelScreen.mode = levelNumber;
 		if (levelScreen.mode == 1) {
-			stage.introFrame = 0;
+			mainScene.introFrame = 0;
 			levelScreen.showIntro = true;
 		}
 
-		setMusicEnabled(true);
+		setPaused(true);
 		screenId = 14;
 		AppDisplay.getInstance().show(levelScreen);
 		resetScroll();
@@ -314,7 +314,7 @@ public final class MessageOverlay {
 
 	public final void enterLoading() {
 		loadingScreen = new LoadingScreen();
-		setMusicEnabled(true);
+		setPaused(true);
 		screenId = 3;
 		AppDisplay.getInstance().show(loadingScreen);
 	}
@@ -325,9 +325,9 @@ public final class MessageOverlay {
 		return !skipTransition && !SettingsStore.getInstance().isMusicOn() && !active || (SettingsStore.getInstance().isMusicOn() || active) && !isReady;
 	}
 
-	public final void resetAudio() {
-		game.musicEnabled = false;
-		BattleScreen.getGameState().flush();
+	public final void unpause() {
+		gameScene.paused = false;
+		BattleScreen.getGameState().releaseInput();
 	}
 
 	public final void paintDialog(Graphics graphics) {
@@ -471,9 +471,9 @@ public final class MessageOverlay {
 		}
 	}
 
-	public static void setMusicEnabled(boolean enabled) {
-		if (game != null) {
-			game.musicEnabled = enabled;
+	public static void setPaused(boolean enabled) {
+		if (gameScene != null) {
+			gameScene.paused = enabled;
 		}
 
 	}
@@ -481,8 +481,8 @@ public final class MessageOverlay {
 	public final void closeDialog() {
 		finished = true;
 		active = false;
-		game.musicEnabled = false;
-		BattleScreen.getGameState().flush();
+		gameScene.paused = false;
+		BattleScreen.getGameState().releaseInput();
 	}
 
 	public final void addMessage(String text, int x, int y) {
@@ -969,7 +969,7 @@ public final class MessageOverlay {
 
 		// Resetting every paint keeps this page's text pinned at the top with no scrolling.
 		resetScroll();
-		paintScrollingText(graphics, MainScene.strings[184 + stage.randomSeed], 30, 36, 260, AppDisplay.getInstance().font.getHeight() * 7);
+		paintScrollingText(graphics, MainScene.strings[184 + mainScene.randomSeed], 30, 36, 260, AppDisplay.getInstance().font.getHeight() * 7);
 		graphics.setClip(0, 0, 320, 240);
 		graphics.setColor(255);
 		Draw.drawText(graphics, MainScene.levelName, 160, 160, 17, 9791024, 16775472);

@@ -43,7 +43,7 @@ public class MidletHost extends MIDlet {
 
 	protected void destroyApp(boolean unconditional) {
 		AppDisplay.getInstance().stop();
-		MessageOverlay.saveSlot();
+		MessageOverlay.pauseMusic();
 	}
 
 	public void exit() {

@@ -45,7 +45,7 @@ public final class MusicPlayer {
 		return playing;
 	}
 
-	public int getPosition() {
+	public int getTrack() {
 		return track;
 	}
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class OptionScreen extends GameplayScreen {
 	public OptionScreen() {
-		super(MessageOverlay.game);
+		super(MessageOverlay.gameScene);
 		actionState = 11;
 	}
 

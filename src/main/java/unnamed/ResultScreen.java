@@ -27,11 +27,11 @@ public final class ResultScreen extends SubScreen {
 			close();
 		}
 		if (key != 0) {
-			update();
+			reset();
 		}
 	}
 
-	public void update() {
+	public void reset() {
 		dropKey();
 	}
 }

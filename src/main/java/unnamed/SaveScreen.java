@@ -14,7 +14,7 @@ public final class SaveScreen extends SubScreen {
 		if (key != 0) {
 			KeyQueue.getInstance().clearAll();
 			closed = true;
-			MessageOverlay.resumeSavedSlot();
+			MessageOverlay.resumeMusic();
 		}
 	}
 

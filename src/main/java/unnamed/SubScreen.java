@@ -28,7 +28,7 @@ public abstract class SubScreen implements Screen {
 	protected void close() {
 		closed = true;
 		MainScene.menu.screenId = 0;
-		MessageOverlay.setMusicEnabled(false);
+		MessageOverlay.setPaused(false);
 	}
 
 	public void onHide() {

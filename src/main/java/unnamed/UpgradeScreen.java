@@ -13,7 +13,7 @@ public final class UpgradeScreen implements Screen {
      * it so one press acts once.
      */
     private int lastKey;
-    private MessageOverlay gameState;
+    private MessageOverlay menu;
     private boolean hidden;
     private int selectedIndex;
     private int scrollOffset;
@@ -43,7 +43,7 @@ public final class UpgradeScreen implements Screen {
         this.itemLevel = 0;
         this.itemType = 0;
         this.selectedItem = null;
-        this.gameState = MainScene.menu;
+        this.menu = MainScene.menu;
     }
 
     /**
@@ -52,7 +52,7 @@ public final class UpgradeScreen implements Screen {
      */
     public final void render(Graphics g) {
         int arrow = 0;
-        this.gameState.paintHeaderScreen(g);
+        this.menu.paintHeaderScreen(g);
         BattleScreen.hudSprites.draw(g, 117, 6, 75, 0);
         while (arrow < 2) {
             BattleScreen.hudSprites.draw(g, 117 + arrow * 20, 14, arrow + 104, 0);
@@ -62,7 +62,7 @@ public final class UpgradeScreen implements Screen {
         BattleScreen.hudSprites.draw(g, 179, 12, -2147483604, 0);
         String name = null;
         itemCount = MessageOverlay.getEngine().items.size();
-        int listTop = gameState.listY + 15;
+        int listTop = menu.listY + 15;
         int icon = 0;
         int fillColor = 0;
         int outlineColor = 0;
@@ -234,12 +234,12 @@ public final class UpgradeScreen implements Screen {
                     descriptionBuffer.append(MainScene.strings[80]).append("+").append(item.bonus4).append("&n");
                 }
                 descriptionBuffer.append(" ").append("&n").append("&d").append(item.description);
-                gameState.paintScrollingText(g, descriptionBuffer.toString(), 245, 20, 70, 200);
+                menu.paintScrollingText(g, descriptionBuffer.toString(), 245, 20, 70, 200);
             }
         } catch (IOException e) {
         }
         // The maximum is at least 1, so an empty or single-item list never passes 0.
-        gameState.paintSlider(g, gameState.buttonX - 80, gameState.panelGap, selectedIndex, Math.max(itemCount - 1, 1));
+        menu.paintSlider(g, menu.buttonX - 80, menu.panelGap, selectedIndex, Math.max(itemCount - 1, 1));
         // Stage 1 is the confirmation. purchasing is false only for type 1 items, which get a
         // plain two-line dialog instead of costs.
         switch (stage) {
@@ -373,7 +373,7 @@ public final class UpgradeScreen implements Screen {
                 // Clearing input here stops a held state from moving the selection again next
                 // frame. Resetting the scroll starts the new description from its top.
                 resetInput();
-                gameState.resetScroll();
+                menu.resetScroll();
                 break;
             }
             case 8: {
@@ -395,7 +395,7 @@ public final class UpgradeScreen implements Screen {
                 }
 
                 resetInput();
-                gameState.resetScroll();
+                menu.resetScroll();
                 break;
             }
             case 16: {
@@ -468,13 +468,13 @@ public final class UpgradeScreen implements Screen {
     }
 
     /**
-     * Acts only while gameState.canAdvance(). The pending key is still forwarded to gameState on
+     * Acts only while menu.canAdvance(). The pending key is still forwarded to menu on
      * every call.
      */
     public final void onKeyEvent(KeyQueue input) {
         int state = input.getState();
         lastKey = state;
-        if (gameState.canAdvance()) {
+        if (menu.canAdvance()) {
             // 262144 comes from key code -6 and advances the stage like select. 524288 comes from
             // key code -7 and backs out.
             if (lastKey == 262144) {
@@ -485,10 +485,10 @@ public final class UpgradeScreen implements Screen {
                     case 0: {
                         // Leaving from the list resets the selection and scroll for the next
                         // visit. The current screen is reactivated unless it is a BattleScreen.
-                        gameState.screenId = 0;
-                        MessageOverlay.setMusicEnabled(false);
-                        if (!(gameState.isReady)) {
-                            gameState.isReady = true;
+                        menu.screenId = 0;
+                        MessageOverlay.setPaused(false);
+                        if (!(menu.isReady)) {
+                            menu.isReady = true;
                         }
 
                         selectedIndex = 0;
@@ -511,7 +511,7 @@ public final class UpgradeScreen implements Screen {
                 resetInput();
             }
         }
-        gameState.setPendingKey(state);
+        menu.setPendingKey(state);
     }
 
     /**
@@ -521,7 +521,7 @@ public final class UpgradeScreen implements Screen {
     public final void resetInput() {
         KeyQueue.getInstance().clearAll();
         this.lastKey = 0;
-        this.gameState.pendingKey = 0;
+        this.menu.pendingKey = 0;
     }
 
     public final void onHide() {

@@ -94,7 +94,7 @@ public class World extends PlayerWorld {
 	/**
 	 * A closed dialog gives the controls back.
 	 */
-	public void flush() {
+	public void releaseInput() {
 		if (screen != null) {
 			screen.blockInput = false;
 		}
@@ -132,7 +132,7 @@ public class World extends PlayerWorld {
 	public void update() {
 		SkillSlots.getInstance().update();
 		moving = false;
-		if (screen == null || screen.blockInput || screen.musicEnabled || screen.cinematicMode || MainScene.menu.active) {
+		if (screen == null || screen.blockInput || screen.paused || screen.cinematicMode || MainScene.menu.active) {
 			return;
 		}
 		int dx = 0;

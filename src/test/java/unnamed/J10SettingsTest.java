@@ -48,7 +48,7 @@ public class J10SettingsTest {
 		GameHarness.press(Play.LEFT);
 		GameHarness.press(Play.OK);
 		BattleScreen level = Play.enterLoadedLevel(); // the forest, whose music is track 1
-		assertEquals(1, Ui.music.getPosition());
+		assertEquals(1, Ui.music.getTrack());
 		for (int on = 0; on < 2; on++) {
 			Play.menuEntry(3);
 			assertTrue(Play.screen() instanceof OptionScreen);
@@ -57,7 +57,7 @@ public class J10SettingsTest {
 			GameHarness.frames(1);
 			assertSame("OK closes back to the game", level, Play.screen());
 			assertEquals(on == 1, Ui.music.isPlaying());
-			assertEquals("the forest's music", 1, Ui.music.getPosition());
+			assertEquals("the forest's music", 1, Ui.music.getTrack());
 			assertEquals(on == 1, SettingsStore.getInstance().isMusicOn());
 		}
 	}

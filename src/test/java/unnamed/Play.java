@@ -12,7 +12,7 @@ final class Play {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, OK = -5, MENU = -6, BACK = -7, KEY0 = 48;
 
 	static MainScene title() {
-		return MessageOverlay.stage;
+		return MessageOverlay.mainScene;
 	}
 
 	static Screen screen() {
