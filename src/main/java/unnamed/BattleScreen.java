@@ -208,12 +208,12 @@ public final class BattleScreen extends BaseScreen
     /**
      * A negative shake is ignored and leaves the countdown unchanged.
      */
-    public final void setShakeTimer(int _frames, int _shake)
+    public final void setShakeTimer(int frames, int amount)
     {
-        if(_shake < 0)
+        if(amount < 0)
             return;
-        getShaker().start(_shake);
-        shakeFrames = _frames;
+        getShaker().start(amount);
+        shakeFrames = frames;
     }
 
     public final void flashRed(int i, int j)

@@ -164,8 +164,7 @@ public final class TileMap extends MapLayer {
     public final void render(Graphics g) {
         if (backgroundImage != null) {
             g.drawImage(backgroundImage, 0, 0, 20);
-            // Transform 2 is the MIDP mirror transform; the mirrored copy is drawn directly to the
-            // right of the original.
+            // The mirrored copy is drawn directly to the right of the original.
             g.drawRegion(backgroundImage, 0, 0, backgroundImage.getWidth(),
                     backgroundImage.getHeight(), Sprite.TRANS_MIRROR, backgroundImage.getWidth(), 0, 0);
         }
